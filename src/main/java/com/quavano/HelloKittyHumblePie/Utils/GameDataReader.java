@@ -1,0 +1,47 @@
+package com.quavano.HelloKittyHumblePie.Utils;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.XmlReader.Element;
+
+import java.io.IOException;
+
+public class GameDataReader {	
+
+		/**
+		 * Only prints the contents of data/ingredient.xml (main → sub → img) to standard output
+		 * and keeps nothing.
+		 */
+		public static void read(){	
+			XmlReader xmlFile = new XmlReader();
+			Element xmlE = null;
+			FileHandle file = Gdx.files.getFileHandle("data/ingredient.xml", Files.FileType.Internal);
+			try {
+				// If parsing fails the exception is only printed, and xmlE stays null for the next
+				// line.
+				xmlE = xmlFile.parse(file);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			// Recursive search, so "main" elements are found at any depth.
+			Array<Element> m = xmlE.getChildrenByNameRecursively("main");
+
+			for(int i=0;i<m.size;i++){
+				System.out.println(m.get(i).get("enableImg"));
+				System.out.println(m.get(i).get("disableImg"));
+				Array<Element> sub = m.get(i).getChildrenByName("sub");
+				for(int j=0;j<sub.size;j++){
+					System.out.println(sub.get(j).get("category"));
+					Array<Element> img = sub.get(j).getChildrenByName("img");
+					for(int k=0;k<img.size;k++){						
+						System.out.println(img.get(k).getText());
+						
+					}
+				}
+				System.out.println("");
+			}
+		}
+}
