@@ -1,0 +1,10 @@
+// Stands in for the plug-in SDK's InstallReferralPlugin: receives the install referrer broadcast.
+package galnofen.android.core.plugin.interfaces;
+
+import android.content.Context;
+import android.content.Intent;
+
+public interface InstallReferralPlugin {
+
+    void onInstall(Context context, Intent intent);
+}
