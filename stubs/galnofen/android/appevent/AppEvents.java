@@ -6,26 +6,30 @@ import android.app.Application;
 
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppEvents {
 
-    private static final Map<Application, List<AppEventCallback>> CALLBACKS = new WeakHashMap<>();
+    private static final List<AppEventCallback> CALLBACKS = new CopyOnWriteArrayList<>();
+    private static Application application;
 
-    public static synchronized void register(Application application, AppEventCallback callback) {
-        CALLBACKS.computeIfAbsent(application, key -> new CopyOnWriteArrayList<>()).add(callback);
+    /** A process runs one application: registering for a new one drops the callbacks of the one before. */
+    public static synchronized void register(Application forApplication, AppEventCallback callback) {
+        if (forApplication != application) {
+            application = forApplication;
+            CALLBACKS.clear();
+        }
+        CALLBACKS.add(callback);
     }
 
     public static void report(String eventName, Map<String, String> params, Activity activity) {
-        List<AppEventCallback> callbacks;
         synchronized (AppEvents.class) {
-            callbacks = CALLBACKS.get(activity.getApplication());
-        }
-        if (callbacks != null) {
-            for (AppEventCallback callback : callbacks) {
-                callback.onEvent(eventName, params, activity);
+            if (activity.getApplication() != application) {
+                return;
             }
+        }
+        for (AppEventCallback callback : CALLBACKS) {
+            callback.onEvent(eventName, params, activity);
         }
     }
 }
