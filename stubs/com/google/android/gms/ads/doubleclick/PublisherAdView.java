@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' DoubleClick PublisherAdView (a banner view), written from GoogledfpPlugin's calls.
-// loadAd reports loaded, or failed with the request's error code (invalid without an ad unit or size); a click on a
-// loaded banner opens the ad, and coming back from it reports the ad closed.
+// loadAd reports loaded, with the view sized to the ad, or failed with the request's error code (invalid without an
+// ad unit or size); a click on a loaded banner opens the ad, and coming back from it reports the ad closed.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -42,6 +42,9 @@ public class PublisherAdView extends View {
             return;
         }
         loaded = true;
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumWidth(Math.round(adSizes[0].getWidth() * density));
+        setMinimumHeight(Math.round(adSizes[0].getHeight() * density));
         adListener.onAdLoaded();
     }
 
