@@ -1,0 +1,7 @@
+package galnofen.android.tstoreiap.impl.pdu;
+
+/**
+ * A T store receipt-verification reply.
+ */
+public class VerifyReceipt {
+}
