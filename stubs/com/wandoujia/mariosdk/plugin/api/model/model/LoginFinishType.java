@@ -1,0 +1,6 @@
+// Stand-in for the Wandoujia game SDK's login outcome (com.wandoujia.mariosdk), written from the plug-ins' calls.
+package com.wandoujia.mariosdk.plugin.api.model.model;
+
+public enum LoginFinishType {
+    CANCEL
+}
