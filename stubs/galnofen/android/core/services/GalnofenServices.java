@@ -5,7 +5,11 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import galnofen.android.optout.OptOut;
+import galnofen.android.virtualstore.ProductPackage;
 
 public class GalnofenServices {
 
@@ -15,6 +19,7 @@ public class GalnofenServices {
     private final CheckList checkList;
     private final TaskRunner taskRunner = new TaskRunner();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<String, ProductPackage> productPackages = new LinkedHashMap<>();
 
     public GalnofenServices(Activity activity) {
         activityLifecycleHandler = new ActivityLifecycleHandler(activity);
@@ -44,5 +49,10 @@ public class GalnofenServices {
 
     public Handler getHandler() {
         return handler;
+    }
+
+    /** The virtual store's catalogue by package id, shared by the plug-ins these services are handed to. */
+    public Map<String, ProductPackage> getProductPackages() {
+        return productPackages;
     }
 }

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -26,7 +25,6 @@ public abstract class BaseIapPlugin extends BasePlugin implements IapPlugin {
     private static final Logger LOGGER = new Logger(BaseIapPlugin.class);
 
     protected boolean isPackagesDetailsCached;
-    private final Map<String, ProductPackage> productPackages = new LinkedHashMap<>();
     private final Map<String, IapPurchase> iapRequests = new ConcurrentHashMap<>();
     private VirtualStorePackagesUpdateCallback packagesUpdateCallback =
             exception -> LOGGER.d("Packages updated: " + exception);
@@ -92,20 +90,29 @@ public abstract class BaseIapPlugin extends BasePlugin implements IapPlugin {
         return sku == null ? null : sku.optJSONObject("mappings");
     }
 
-    /** The virtual store's catalogue, handed over by the host. */
-    public synchronized void setProductPackages(Collection<ProductPackage> packages) {
-        productPackages.clear();
-        for (ProductPackage productPackage : packages) {
-            productPackages.put(productPackage.getPackageId(), productPackage);
+    /** The virtual store's catalogue, handed over by the host; it is kept with the host's services. */
+    public void setProductPackages(Collection<ProductPackage> packages) {
+        Map<String, ProductPackage> productPackages = getGalnofenServices().getProductPackages();
+        synchronized (productPackages) {
+            productPackages.clear();
+            for (ProductPackage productPackage : packages) {
+                productPackages.put(productPackage.getPackageId(), productPackage);
+            }
         }
     }
 
-    protected synchronized ProductPackage getProductPackage(String appSku) {
-        return productPackages.get(appSku);
+    protected ProductPackage getProductPackage(String appSku) {
+        Map<String, ProductPackage> productPackages = getGalnofenServices().getProductPackages();
+        synchronized (productPackages) {
+            return productPackages.get(appSku);
+        }
     }
 
-    protected synchronized Collection<ProductPackage> getAllProductPackages() {
-        return new ArrayList<>(productPackages.values());
+    protected Collection<ProductPackage> getAllProductPackages() {
+        Map<String, ProductPackage> productPackages = getGalnofenServices().getProductPackages();
+        synchronized (productPackages) {
+            return new ArrayList<>(productPackages.values());
+        }
     }
 
     protected void loadIapPurchases(String storeKey) {
