@@ -133,7 +133,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	//filling base of step2
 	private Image fillingBase;
 	
-	private Animation doorOpenAni1, doorOpenAni2, doorCloseAni1, doorCloseAni2;
+	private Animation<TextureRegion> doorOpenAni1, doorOpenAni2, doorCloseAni1, doorCloseAni2;
 	private TextureRegion[] doorOpenAni1TR, doorOpenAni2TR, doorCloseAni1TR, doorCloseAni2TR;
 	
 	//table of step 2
@@ -1578,7 +1578,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 					}
 					@Override
 					public void canceled() {}
-				}, "Your Pie Name!", fbCaption);
+				}, "Your Pie Name!", fbCaption, "");
 			}
 			if(actor.name != null && actor.name.equals("facebookCaption_positive")) {
 				// Only sets a flag. The upload itself happens in renderStep6, after a frame drawn
@@ -2918,11 +2918,11 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		game.gameManager.actionResolver.logEvent("Selected Dough - ID: " + chosenDoughMold);
 	}
 	@Override
-	public boolean touchMoved(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 	@Override
@@ -3242,8 +3242,8 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	 * top.
 	 */
 	public class potJamAnimation {
-		private Animation  potTurningDown,potStartDropping,potRepeatDropping, potTurningUp;
-		private Animation jamTurningDown, jamStartDropping, jamRepeatDropping, jamTurningUp;
+		private Animation<TextureRegion>  potTurningDown,potStartDropping,potRepeatDropping, potTurningUp;
+		private Animation<TextureRegion> jamTurningDown, jamStartDropping, jamRepeatDropping, jamTurningUp;
 		private float x = 320;
 		private float y = 201.6f;
 		private final float SPEED = .1f;
@@ -3333,7 +3333,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		try {
 			// If the file cannot be parsed, xmlE stays null and the next line throws.
 			xmlE = xmlFile.parse(file);
-		} catch (IOException e) {
+		} catch (com.badlogic.gdx.utils.SerializationException e) {
 			e.printStackTrace();
 		}
 		Array<XmlReader.Element> m = xmlE.getChildrenByNameRecursively("main");

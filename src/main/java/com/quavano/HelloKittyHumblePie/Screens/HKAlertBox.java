@@ -37,7 +37,7 @@ public class HKAlertBox extends Group {
 		textfont = game.gameManager.assetManager.get("font/Arial13.fnt", BitmapFont.class);
 		// This scale is applied to the shared font instance from the asset manager, so other users
 		// of Arial13 see it too.
-		textfont.setScale(0.8f);
+		textfont.getData().setScale(0.8f);
 		
 		width = WIDTH;
 		height = HEIGHT;

@@ -82,8 +82,8 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 	private Image copyright;
 	
 	//Animation
-	private Animation hkIdleAnimation;
-	private Animation hkGreetingAnimation;
+	private Animation<TextureRegion> hkIdleAnimation;
+	private Animation<TextureRegion> hkGreetingAnimation;
 	private float stateTime = 0;
 	private boolean needToShowTitleAnimation = true;
 	private boolean needToShowHkAnimation = false;
@@ -670,14 +670,14 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 
 
 	@Override
-	public boolean touchMoved(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 
 		return false;
 	}
 
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 
 		return false;
 	}

@@ -23,7 +23,7 @@ public class GameDataReader {
 				// If parsing fails the exception is only printed, and xmlE stays null for the next
 				// line.
 				xmlE = xmlFile.parse(file);
-			} catch (IOException e) {
+			} catch (com.badlogic.gdx.utils.SerializationException e) {
 				e.printStackTrace();
 			}
 			// Recursive search, so "main" elements are found at any depth.
