@@ -15,6 +15,7 @@ public class Group extends Actor {
 	private final Matrix4 parentTransform = new Matrix4();
 	private final Matrix4 transform = new Matrix4();
 	private final Affine2 localTransform = new Affine2();
+	private final Matrix4 localMatrix = new Matrix4();
 	private final Vector2 point = new Vector2();
 	/** Set on a stage's root only. */
 	Stage stage;
@@ -91,7 +92,7 @@ public class Group extends Actor {
 		parentTransform.set(batch.getTransformMatrix());
 		localTransform.setToTrnRotScl(x + originX, y + originY, rotation, scaleX, scaleY);
 		localTransform.translate(-originX, -originY);
-		batch.setTransformMatrix(transform.set(parentTransform).mul(new Matrix4().set(localTransform)));
+		batch.setTransformMatrix(transform.set(parentTransform).mul(localMatrix.set(localTransform)));
 		drawChildren(batch, parentAlpha * color.a);
 		batch.setTransformMatrix(parentTransform);
 	}

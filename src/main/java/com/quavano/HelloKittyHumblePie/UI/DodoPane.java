@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 public class DodoPane extends Group {
 
 	protected Actor widget;
-	private Rectangle glviewport;
+	private final Rectangle glviewport;
 	protected GestureDetector gestureDetector;
 
 	/** Scroll offsets; amountX 0 shows the widget's left edge, amountY 0 its top edge. */
