@@ -31,31 +31,7 @@ public class GameStartTest {
 
 	@BeforeClass
 	public static void startHeadless() {
-		// Preferences go under user.home, which the headless files read once: keep them in target/.
-		String home = System.getProperty("user.home");
-		System.setProperty("user.home", new File("target").getAbsolutePath());
-		new HeadlessApplication(new ApplicationAdapter() {}, new HeadlessApplicationConfiguration());
-		System.setProperty("user.home", home);
-
-		GL20 gl = mock(GL20.class);
-		// Shaders compile and link, with no active attributes or uniforms to list.
-		when(gl.glCreateShader(anyInt())).thenReturn(1);
-		when(gl.glCreateProgram()).thenReturn(1);
-		Answer<Void> status = invocation -> {
-			int name = invocation.getArgument(1);
-			boolean ok = name == GL20.GL_COMPILE_STATUS || name == GL20.GL_LINK_STATUS;
-			((IntBuffer) invocation.getArgument(2)).put(0, ok ? 1 : 0);
-			return null;
-		};
-		doAnswer(status).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
-		doAnswer(status).when(gl).glGetProgramiv(anyInt(), anyInt(), any());
-		Graphics graphics = mock(Graphics.class);
-		when(graphics.getWidth()).thenReturn(480);
-		when(graphics.getHeight()).thenReturn(640);
-		when(graphics.getDeltaTime()).thenReturn(1 / 60f);
-		when(graphics.getGL20()).thenReturn(gl);
-		Gdx.gl = Gdx.gl20 = gl;
-		Gdx.graphics = graphics;
+		GameHarness.startHeadless();
 	}
 
 	@Test
