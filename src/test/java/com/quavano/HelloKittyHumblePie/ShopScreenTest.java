@@ -1,0 +1,158 @@
+package com.quavano.HelloKittyHumblePie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.quavano.HelloKittyHumblePie.Context.Settings;
+import com.quavano.HelloKittyHumblePie.GameHarness.RecordingResolver;
+import com.quavano.HelloKittyHumblePie.Screens.BakeScreen;
+import com.quavano.HelloKittyHumblePie.Screens.ShopScreen;
+import com.quavano.HelloKittyHumblePie.UI.DodoPane;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The shop, reached as a user does (Bake on the title screen), touched at window coordinates of the
+ * 480x640 window: stage x = window x / 1.5, stage y = (638.5 - window y) / 1.5.
+ */
+public class ShopScreenTest {
+	private static final List<String> WORDS = Arrays.asList("zero", "one", "two", "three", "four", "five", "six",
+		"seven", "eight", "nine");
+	private static final int[][] DIGIT_KEYS = { { 240, 479 }, { 144, 407 }, { 240, 407 }, { 336, 407 }, { 144, 335 },
+		{ 240, 335 }, { 336, 335 }, { 144, 263 }, { 240, 263 }, { 336, 263 } };
+	private final RecordingResolver resolver = new RecordingResolver();
+
+	/** A fresh install on the title screen; with tutorialDone the first pie is already made. */
+	private MyGame toShop(boolean tutorialDone) {
+		MyGame game = GameHarness.startGame(resolver);
+		if (tutorialDone) game.gameManager.saveBoolean("finishedOnce", true);
+		GameHarness.run(game, 0.5f);
+		GameHarness.tap(game, 263, 558);
+		GameHarness.run(game, 1);
+		assertTrue(game.getScreen() instanceof ShopScreen);
+		return game;
+	}
+
+	private static Group root(MyGame game, String stageField) throws Exception {
+		Field field = ShopScreen.class.getDeclaredField(stageField);
+		field.setAccessible(true);
+		return ((Stage) field.get(game.getScreen())).getRoot();
+	}
+
+	private static String text(Group root, String label) {
+		return ((Label) root.findActor(label)).getText().toString();
+	}
+
+	/** Opens the gate of set A and enters its three words' digits, the first one wrong if asked. */
+	private void buyA(MyGame game, boolean firstWrong) throws Exception {
+		GameHarness.tap(game, 378, 344);
+		GameHarness.run(game, 0.5f);
+		String[] words = text(root(game, "alertStage"), "HKParentalGate_label").split("\n")[2].split(", ");
+		for (int i = 0; i < 3; i++) {
+			int digit = WORDS.indexOf(words[i]);
+			if (i == 0 && firstWrong) digit = (digit + 1) % 10;
+			GameHarness.tap(game, DIGIT_KEYS[digit][0], DIGIT_KEYS[digit][1]);
+		}
+	}
+
+	@Test
+	public void tutorialShowsEachSentenceOnTapThenGivesTouchesBack() throws Exception {
+		MyGame game = toShop(false);
+		Group alerts = root(game, "alertStage");
+		assertEquals(game.gameManager.localeChar.get("hi_there"), text(alerts, "tutorial_label"));
+		GameHarness.tap(game, 240, 300);
+		GameHarness.run(game, 0.1f);
+		GameHarness.tap(game, 240, 300); // during the animation: ignored
+		GameHarness.run(game, 1);
+		assertEquals(game.gameManager.localeChar.get("Before_you_get_started"), text(alerts, "tutorial_label"));
+		GameHarness.tap(game, 240, 300);
+		GameHarness.run(game, 1);
+		assertNull(alerts.findActor("tutorial"));
+		GameHarness.tap(game, 378, 344);
+		GameHarness.run(game, 0.5f);
+		assertNotNull(alerts.findActor("HKParentalGate"));
+	}
+
+	@Test
+	public void draggingASetScrollsItsIngredientsSideways() throws Exception {
+		MyGame game = toShop(true);
+		Group setA = (Group) root(game, "uiStage").findActor("setA");
+		GameHarness.drag(game, 330, 300, 130, 300);
+		assertEquals(200 / 1.5f, ((DodoPane) setA.findActor("innerScrollPane")).getScrollX(), 1);
+	}
+
+	@Test
+	public void buyOpensTheGateAndOnlyTheRightDigitsRequestThePurchase() throws Exception {
+		MyGame game = toShop(true);
+		buyA(game, true);
+		assertFalse(resolver.calls.contains("requestPurchased packageA"));
+		GameHarness.tap(game, 425, 526); // dismiss
+		assertNull(root(game, "alertStage").findActor("HKParentalGate"));
+		buyA(game, false);
+		assertTrue(resolver.calls.contains("requestPurchased packageA"));
+	}
+
+	@Test
+	public void purchaseSuccessShowsTheSetAsPurchased() throws Exception {
+		MyGame game = toShop(true);
+		assertNotNull(root(game, "uiStage").findActor("A"));
+		game.gameManager.unlockIngredients("packageA");
+		resolver.purchaseListener.purchasedSuccess();
+		Group ui = root(game, "uiStage");
+		assertNull(ui.findActor("A"));
+		TextureAtlas atlas = game.gameManager.assetManager.get("shopScreen/shopScreenAtlas.txt", TextureAtlas.class);
+		Group setA = (Group) ui.findActor("setA");
+		assertSame(atlas.findRegion("purchased_btn"), ((Image) setA.getActors().get(3)).getRegion());
+	}
+
+	@Test
+	public void nextGoesToBakeOrBackToTheScreenThatOpenedTheShop() {
+		MyGame game = toShop(true);
+		GameHarness.tap(game, 418, 566);
+		GameHarness.run(game, 0.5f);
+		assertTrue(game.getScreen() instanceof BakeScreen);
+		BakeScreen bake = (BakeScreen) game.getScreen();
+		game.gameManager.setTempScreen(new ShopScreen(game, false));
+		GameHarness.run(game, 0.1f);
+		GameHarness.tap(game, 418, 566);
+		GameHarness.run(game, 0.5f);
+		assertSame(bake, game.getScreen());
+	}
+
+	@Test
+	public void gameplayMusicTakesOverFromTheTitleMusic() {
+		MyGame game = toShop(true);
+		assertSame(game.gameManager.assetManager.get("sound/HumblePie_gameplay_v1.mp3", Music.class),
+			game.gameManager.soundManager.currentMusic);
+	}
+
+	@Test
+	public void unknownProductsSaveNothingAndTheBasicSetIsUnlockedOnce() {
+		MyGame game = GameHarness.startGame(resolver);
+		GameManager manager = game.gameManager;
+		manager.renewSavedState();
+		Preferences prefs = manager.prefs;
+		for (String product : Settings.product_basic) assertTrue(prefs.contains(product));
+		int saved = prefs.get().size();
+		manager.unlockIngredients("packageZ");
+		assertEquals(saved, prefs.get().size());
+		prefs.remove(Settings.product_basic[0]);
+		manager.renewSavedState();
+		assertFalse(prefs.contains(Settings.product_basic[0]));
+	}
+}
