@@ -41,7 +41,7 @@ public class ShopScreenTest {
 	private MyGame toShop(boolean tutorialDone) {
 		MyGame game = GameHarness.startGame(resolver);
 		if (tutorialDone) game.gameManager.saveBoolean("finishedOnce", true);
-		GameHarness.run(game, 0.5f);
+		GameHarness.run(game, 0.5f); // a screen maps touches through the camera its first frames set
 		GameHarness.tap(game, 263, 558);
 		GameHarness.run(game, 1);
 		assertTrue(game.getScreen() instanceof ShopScreen);
