@@ -24,6 +24,7 @@ public class Stage {
 	public Stage(float width, float height, boolean stretch) {
 		camera = new OrthographicCamera(width, height);
 		camera.position.set(width / 2, height / 2, 0);
+		camera.update();
 		root.stage = this;
 	}
 
