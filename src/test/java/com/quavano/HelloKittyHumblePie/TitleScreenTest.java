@@ -30,6 +30,8 @@ import com.quavano.HelloKittyHumblePie.UI.DodoStage;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -114,13 +116,12 @@ public class TitleScreenTest {
 		String[] calls = {"showMoreApps", "privacyPolicy", "customerSupport"};
 		String[] events = {"More Apps", "privacyPolicy", "customerSupport"};
 		for (int i = 0; i < 3; i++) {
-			// The cancel of the gate before gave the touches back to the menu.
+			// The gate before closed on its right code and gave the touches back to the menu.
 			tapAndWait(game, buttons[i]);
 			assertTrue(gateText(game).startsWith("Parental Lock"));
 			for (int digit : gateDigits(game)) GameHarness.tap(game, PAD_X[digit], PAD_Y[digit]);
 			List<String> last = resolver.calls.subList(resolver.calls.size() - 2, resolver.calls.size());
 			assertEquals(Arrays.asList(calls[i], "logEvent Pressed [" + events[i] + "] Button"), last);
-			tapAndWait(game, CANCEL);
 			assertTrue(((DodoStage) field(game.getScreen(), "alertStage")).getRoot().getActors().isEmpty());
 		}
 	}
@@ -149,8 +150,8 @@ public class TitleScreenTest {
 		assertTrue(prefs.contains("packageBasic") && prefs.contains(Settings.product_basic[0]));
 		String[] rewards = {"PlayNextDay", "PlayAgainDay3", "PlayAgainDay4"};
 		for (int day = 1; day <= 3; day++) {
-			// The game takes the difference of the yyyyMMdd numbers as the day count.
-			prefs.putInteger("installDay", today - day).flush();
+			String installDay = LocalDate.now().minusDays(day).format(DateTimeFormatter.BASIC_ISO_DATE);
+			prefs.putInteger("installDay", Integer.parseInt(installDay)).flush();
 			startKeepingPreferences(resolver);
 			startKeepingPreferences(resolver);
 			assertEquals(1, Collections.frequency(resolver.calls, "setPayPerAction " + rewards[day - 1]));
@@ -169,6 +170,8 @@ public class TitleScreenTest {
 		tapAndWait(game, SOUND);
 		assertFalse(resolver.calls.contains("showMoreApps"));
 		assertTrue(game.gameManager.isSoundEnabled);
+		tapAndWait(game, CANCEL);
+		assertTrue(((DodoStage) field(game.getScreen(), "alertStage")).getRoot().getActors().isEmpty());
 	}
 
 	@Test

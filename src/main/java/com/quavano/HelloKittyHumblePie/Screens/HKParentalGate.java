@@ -311,6 +311,7 @@ public class HKParentalGate extends Group{
             game.gameManager.actionResolver.requestPurchased(iapPackageName);
             System.out.println("gateOpen: "+ iapPackageName);
         }
+        parentalGateListener.parentalGateCompleted();
     }
 
 }

@@ -190,9 +190,8 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 		if (installDay == 0) {
 			game.gameManager.saveInt("installDay", dateNow);
 		} else {
-			// The day gap is a difference of yyyyMMdd integers, so it only matches calendar days
-			// inside one month: 20240131 to 20240201 gives 70, not 1, and no reward fires.
-			int d = dateNow - installDay;
+			// The day gap counts calendar days between the two yyyyMMdd dates.
+			int d = (int) java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(String.valueOf(installDay), java.time.format.DateTimeFormatter.BASIC_ISO_DATE), java.time.LocalDate.parse(dateNowString, java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
 			if(d == 1 && !game.gameManager.getBoolean("PlayNextDay")){
 				game.gameManager.actionResolver.setPayPerAction("PlayNextDay", "PlayNextDay");
 				// Each day-after-install reward is reported once: the saved boolean stops a second
