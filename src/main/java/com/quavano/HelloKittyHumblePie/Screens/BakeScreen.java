@@ -543,7 +543,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		chain.dispose();
 
 		
-		// zero-radius loop around the filling center; it grows while the jam is poured
+		// one-unit loop around the filling center; it grows while the jam is poured
 		int points = 8;
 		Vector2[] v = new Vector2[points];
 		float radius, centerX, centerY, the, x, y;
