@@ -547,10 +547,10 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		int points = 8;
 		Vector2[] v = new Vector2[points];
 		float radius, centerX, centerY, the, x, y;
-		// All eight points start at the center, so at first the jam loop blocks nothing.
+		// All eight points start one unit from the center (Box2D refuses a loop of coinciding points), so at first the jam loop blocks nothing.
 		// renderStep2filling replaces this fixture with a larger radius each time the filling
 		// grows.
-		radius = 0;
+		radius = 1;
 		centerX = jamPhysicalPosX;
 		centerY = jamPhysicalPosY;
 		for (int i = 0; i < points; i++)
