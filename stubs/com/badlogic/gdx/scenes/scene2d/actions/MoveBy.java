@@ -5,7 +5,7 @@ package com.badlogic.gdx.scenes.scene2d.actions;
 import com.badlogic.gdx.scenes.scene2d.Action;
 
 public class MoveBy extends Action {
-	private float byX, byY, donePercent;
+	private float byX, byY, startX, startY, lastX, lastY;
 
 	public static MoveBy $(float x, float y, float duration) {
 		MoveBy moveBy = new MoveBy();
@@ -17,14 +17,19 @@ public class MoveBy extends Action {
 
 	@Override
 	protected void begin() {
-		donePercent = 0;
+		startX = lastX = target.x;
+		startY = lastY = target.y;
 	}
 
-	/** Adds only the step since the last update, so other changes to x and y are kept. */
+	/**
+	 * Sets start + offset * percent, so the move ends exactly at start + offset; a change made
+	 * meanwhile by others shifts the start, so it is kept.
+	 */
 	@Override
 	protected void update(float percent) {
-		target.x += byX * (percent - donePercent);
-		target.y += byY * (percent - donePercent);
-		donePercent = percent;
+		startX += target.x - lastX;
+		startY += target.y - lastY;
+		target.x = lastX = startX + byX * percent;
+		target.y = lastY = startY + byY * percent;
 	}
 }
