@@ -1023,7 +1023,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 					}
 				}
 				else {
-					ImageUtil.saveScreenShot("HelloKittyPieShop", filename,new Vector2(WIDTH,HEIGHT));
+					ImageUtil.saveScreenShot("HelloKittyPieShop", filename,new Vector2(Gdx.graphics.getWidth(),Gdx.graphics.getHeight()));
 				}
 			} else {
 				byte[] data = ImageUtil.getScreenShotByteArray(game.gameManager.actionResolver.getResolution());
