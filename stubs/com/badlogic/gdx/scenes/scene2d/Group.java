@@ -60,8 +60,11 @@ public class Group extends Actor {
 		if (children.remove(actor)) actor.parent = null;
 	}
 
+	/**
+	 * Drops the children, which keep their parent field: the game reads actor.parent of an actor
+	 * whose group has just rebuilt itself with clear (BakeScreen's step-5 items).
+	 */
 	public void clear() {
-		for (Actor child : children) child.parent = null;
 		children.clear();
 	}
 
