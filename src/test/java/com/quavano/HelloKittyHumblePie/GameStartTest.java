@@ -1,27 +1,14 @@
 package com.quavano.HelloKittyHumblePie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyInt;
-import static org.mockito.Mockito.doAnswer;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
-import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Rectangle;
 import com.quavano.HelloKittyHumblePie.Interface.DesktopActionResolver;
 import com.quavano.HelloKittyHumblePie.Screens.TitleScreen;
 
-import java.io.File;
-import java.nio.IntBuffer;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.mockito.stubbing.Answer;
 
 /**
  * Starts the game as Main does, on libGDX's headless backend with a mocked GL and a 480x640
@@ -36,16 +23,29 @@ public class GameStartTest {
 
 	@Test
 	public void loadingEndsOnTheTitleScreen() {
-		MyGame game = new MyGame(new DesktopActionResolver());
-		game.create();
-		for (int frame = 0; frame < 10000 && !(game.getScreen() instanceof TitleScreen); frame++) {
-			game.render();
-		}
+		MyGame game = GameHarness.startGame(new DesktopActionResolver());
 		assertTrue(game.getScreen() instanceof TitleScreen);
 		assertTrue(game.gameManager.isTitleScreen());
 		// Two seconds of the title screen: its stages act and draw, and its props' actions run.
-		for (int frame = 0; frame < 120; frame++) {
-			game.render();
-		}
+		GameHarness.run(game, 2);
+	}
+
+	@Test
+	public void localeValuesKeepTheirEqualsSigns() {
+		GameManager manager = new MyGame(new DesktopActionResolver()).gameManager;
+		manager.currentLocale = "test_EQ";
+		manager.loadLocaleChar();
+		assertEquals("1+1=2", manager.localeChar.get("sum"));
+		assertEquals("Pie", manager.localeChar.get("name"));
+	}
+
+	@Test
+	public void aTallerDesignIsLetterboxedInTheWindow() {
+		// 320x480 scaled to the 480 width is 720 high, too high for 640: it shrinks to fit, centred.
+		Rectangle viewport = new MyGame(new DesktopActionResolver()).gameManager.calculateGLViewport(320, 480);
+		assertEquals(640, viewport.height, 0.01f);
+		assertEquals(426.67f, viewport.width, 0.01f);
+		assertEquals(26.67f, viewport.x, 0.01f);
+		assertEquals(0, viewport.y, 0.01f);
 	}
 }
