@@ -1,5 +1,6 @@
 package com.quavano.HelloKittyHumblePie;
 
+import static com.quavano.HelloKittyHumblePie.GameHarness.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,6 @@ import com.quavano.HelloKittyHumblePie.Screens.ShopScreen;
 import com.quavano.HelloKittyHumblePie.Screens.TitleScreen;
 import com.quavano.HelloKittyHumblePie.Utils.ImageUtil;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.After;
@@ -271,15 +271,5 @@ public class BakeScreenBakeDecorateSaveTest {
 	private String lastToppingRegion() {
 		List<Image> toppings = toppings();
 		return ((TextureAtlas.AtlasRegion) toppings.get(toppings.size() - 1).getRegion()).name;
-	}
-
-	private static Object field(Object owner, String name) {
-		try {
-			Field field = owner.getClass().getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

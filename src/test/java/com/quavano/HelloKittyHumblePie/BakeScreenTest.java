@@ -21,7 +21,6 @@ import com.quavano.HelloKittyHumblePie.Screens.BakeScreen;
 import com.quavano.HelloKittyHumblePie.Screens.TitleScreen;
 import com.quavano.HelloKittyHumblePie.UI.DodoPane;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -72,13 +71,7 @@ public class BakeScreenTest {
 	}
 
 	private static Object field(MyGame game, String name) {
-		try {
-			Field field = BakeScreen.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(game.getScreen());
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return GameHarness.field(game.getScreen(), name);
 	}
 
 	private static float moldPage(MyGame game) {

@@ -19,8 +19,10 @@ import com.quavano.HelloKittyHumblePie.Interface.PurchaseListener;
 import com.quavano.HelloKittyHumblePie.Screens.TitleScreen;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.mockito.stubbing.Answer;
@@ -70,6 +72,11 @@ public final class GameHarness {
 		startHeadless();
 		Gdx.app.getPreferences("HelloKittyPieShop").clear();
 		Gdx.app.getPreferences("HelloKittyPieShop").flush();
+		return restartGame(resolver);
+	}
+
+	/** Starts the game again over the saved preferences, as a later run would, up to the title screen. */
+	public static MyGame restartGame(ActionResolver resolver) {
 		MyGame game = new MyGame(resolver);
 		game.create();
 		for (int frame = 0; frame < 10000 && !(game.getScreen() instanceof TitleScreen); frame++) {
@@ -105,6 +112,36 @@ public final class GameHarness {
 		}
 		input.touchUp(toX, toY, 0, 0);
 		game.render();
+	}
+
+	/** Reads a private field, such as a screen's stage. */
+	public static Object field(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Window centres of the parental gate's digit keys 0-9. */
+	private static final int[][] GATE_KEYS = {{240, 480}, {144, 407}, {240, 407}, {336, 407}, {144, 335},
+		{240, 335}, {336, 335}, {144, 263}, {240, 263}, {336, 263}};
+	private static final List<String> WORDS = Arrays.asList(
+		"zero", "one", "two", "three", "four", "five", "six", "seven", "eight", "nine");
+
+	/** The three digits that the gate's label spells out ("Parental Lock", a blank line, then the words). */
+	public static int[] gateDigits(String gateText) {
+		String[] words = gateText.split("\n")[2].split(", ");
+		int[] digits = new int[3];
+		for (int i = 0; i < 3; i++) digits[i] = WORDS.indexOf(words[i]);
+		return digits;
+	}
+
+	/** Taps the gate's key of that digit. */
+	public static void tapGateKey(MyGame game, int digit) {
+		tap(game, GATE_KEYS[digit][0], GATE_KEYS[digit][1]);
 	}
 
 	/** The desktop's resolver, recording the platform calls that the game makes. */

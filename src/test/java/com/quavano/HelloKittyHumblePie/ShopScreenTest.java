@@ -20,10 +20,6 @@ import com.quavano.HelloKittyHumblePie.Screens.BakeScreen;
 import com.quavano.HelloKittyHumblePie.Screens.ShopScreen;
 import com.quavano.HelloKittyHumblePie.UI.DodoPane;
 
-import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.List;
-
 import org.junit.Test;
 
 /**
@@ -31,10 +27,6 @@ import org.junit.Test;
  * 480x640 window: stage x = window x / 1.5, stage y = (638.5 - window y) / 1.5.
  */
 public class ShopScreenTest {
-	private static final List<String> WORDS = Arrays.asList("zero", "one", "two", "three", "four", "five", "six",
-		"seven", "eight", "nine");
-	private static final int[][] DIGIT_KEYS = { { 240, 479 }, { 144, 407 }, { 240, 407 }, { 336, 407 }, { 144, 335 },
-		{ 240, 335 }, { 336, 335 }, { 144, 263 }, { 240, 263 }, { 336, 263 } };
 	private final RecordingResolver resolver = new RecordingResolver();
 
 	/** A fresh install on the title screen; with tutorialDone the first pie is already made. */
@@ -48,10 +40,8 @@ public class ShopScreenTest {
 		return game;
 	}
 
-	private static Group root(MyGame game, String stageField) throws Exception {
-		Field field = ShopScreen.class.getDeclaredField(stageField);
-		field.setAccessible(true);
-		return ((Stage) field.get(game.getScreen())).getRoot();
+	private static Group root(MyGame game, String stageField) {
+		return ((Stage) GameHarness.field(game.getScreen(), stageField)).getRoot();
 	}
 
 	private static String text(Group root, String label) {
@@ -62,12 +52,9 @@ public class ShopScreenTest {
 	private void buyA(MyGame game, boolean firstWrong) throws Exception {
 		GameHarness.tap(game, 378, 344);
 		GameHarness.run(game, 0.5f);
-		String[] words = text(root(game, "alertStage"), "HKParentalGate_label").split("\n")[2].split(", ");
-		for (int i = 0; i < 3; i++) {
-			int digit = WORDS.indexOf(words[i]);
-			if (i == 0 && firstWrong) digit = (digit + 1) % 10;
-			GameHarness.tap(game, DIGIT_KEYS[digit][0], DIGIT_KEYS[digit][1]);
-		}
+		int[] digits = GameHarness.gateDigits(text(root(game, "alertStage"), "HKParentalGate_label"));
+		if (firstWrong) digits[0] = (digits[0] + 1) % 10;
+		for (int digit : digits) GameHarness.tapGateKey(game, digit);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.quavano.HelloKittyHumblePie;
 
+import static com.quavano.HelloKittyHumblePie.GameHarness.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import com.quavano.HelloKittyHumblePie.Screens.ShopScreen;
 import com.quavano.HelloKittyHumblePie.Screens.TitleScreen;
 import com.quavano.HelloKittyHumblePie.UI.DodoStage;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -48,11 +48,6 @@ import org.junit.Test;
 public class TitleScreenTest {
 	private static final int[] SOUND = {430, 482}, BAKE = {264, 560}, MORE_APPS = {430, 597};
 	private static final int[] PRIVACY = {72, 223}, SUPPORT = {52, 317}, CANCEL = {425, 525};
-	/** Window centres of the gate's digit buttons 0-9. */
-	private static final int[] PAD_X = {240, 144, 240, 336, 144, 240, 336, 144, 240, 336};
-	private static final int[] PAD_Y = {480, 407, 407, 407, 335, 335, 335, 263, 263, 263};
-	private static final List<String> WORDS = Arrays.asList(
-			"zero", "one", "two", "three", "four", "five", "six", "seven", "eight", "nine");
 	private static Audio audio;
 
 	/** Each loaded sound and music is a mock, so the test sees what plays and stops. */
@@ -92,7 +87,7 @@ public class TitleScreenTest {
 		assertTrue(Gdx.app.getPreferences("HelloKittyPieShop").getBoolean("sound_enable", false));
 
 		tapAndWait(game, SOUND);
-		MyGame next = startKeepingPreferences(new RecordingResolver());
+		MyGame next = GameHarness.restartGame(new RecordingResolver());
 		assertSame(region("sound_off", next), ((Image) field(next.getScreen(), "sound")).getRegion());
 		verify(next.gameManager.assetManager.get("sound/HumblePie_title_v1.mp3", Music.class), never()).play();
 	}
@@ -119,7 +114,7 @@ public class TitleScreenTest {
 			// The gate before closed on its right code and gave the touches back to the menu.
 			tapAndWait(game, buttons[i]);
 			assertTrue(gateText(game).startsWith("Parental Lock"));
-			for (int digit : gateDigits(game)) GameHarness.tap(game, PAD_X[digit], PAD_Y[digit]);
+			for (int digit : gateDigits(game)) GameHarness.tapGateKey(game, digit);
 			List<String> last = resolver.calls.subList(resolver.calls.size() - 2, resolver.calls.size());
 			assertEquals(Arrays.asList(calls[i], "logEvent Pressed [" + events[i] + "] Button"), last);
 			assertTrue(((DodoStage) field(game.getScreen(), "alertStage")).getRoot().getActors().isEmpty());
@@ -152,8 +147,8 @@ public class TitleScreenTest {
 		for (int day = 1; day <= 3; day++) {
 			String installDay = LocalDate.now().minusDays(day).format(DateTimeFormatter.BASIC_ISO_DATE);
 			prefs.putInteger("installDay", Integer.parseInt(installDay)).flush();
-			startKeepingPreferences(resolver);
-			startKeepingPreferences(resolver);
+			GameHarness.restartGame(resolver);
+			GameHarness.restartGame(resolver);
 			assertEquals(1, Collections.frequency(resolver.calls, "setPayPerAction " + rewards[day - 1]));
 		}
 		assertEquals(3, resolver.calls.stream().filter(call -> call.startsWith("setPayPerAction")).count());
@@ -166,7 +161,7 @@ public class TitleScreenTest {
 		tapAndWait(game, MORE_APPS);
 		int[] digits = gateDigits(game);
 		digits[1] = (digits[1] + 1) % 10;
-		for (int digit : digits) GameHarness.tap(game, PAD_X[digit], PAD_Y[digit]);
+		for (int digit : digits) GameHarness.tapGateKey(game, digit);
 		tapAndWait(game, SOUND);
 		assertFalse(resolver.calls.contains("showMoreApps"));
 		assertTrue(game.gameManager.isSoundEnabled);
@@ -185,15 +180,6 @@ public class TitleScreenTest {
 		assertTrue(game.getScreen() instanceof TitleScreen);
 		assertTrue(game.gameManager.isSoundEnabled);
 		assertFalse(resolver.calls.contains("logEvent Robin: action completed"));
-	}
-
-	private static MyGame startKeepingPreferences(RecordingResolver resolver) {
-		MyGame game = new MyGame(resolver);
-		game.create();
-		for (int frame = 0; frame < 10000 && !(game.getScreen() instanceof TitleScreen); frame++) {
-			game.render();
-		}
-		return game;
 	}
 
 	private static void tapAndWait(MyGame game, int[] point) {
@@ -223,15 +209,6 @@ public class TitleScreenTest {
 
 	/** The three digits that the gate spells out. */
 	private static int[] gateDigits(MyGame game) throws Exception {
-		String[] words = gateText(game).split("\n")[2].split(", ");
-		int[] digits = new int[3];
-		for (int i = 0; i < 3; i++) digits[i] = WORDS.indexOf(words[i]);
-		return digits;
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
+		return GameHarness.gateDigits(gateText(game));
 	}
 }
