@@ -112,7 +112,8 @@ public class Table extends Group {
 	 */
 	public void layout() {
 		List<Float> columnWidths = columnWidths();
-		float contentWidth = getPrefWidth() - padLeft, contentHeight = getPrefHeight();
+		float contentWidth = 0, contentHeight = getPrefHeight();
+		for (float columnWidth : columnWidths) contentWidth += columnWidth;
 		float left = padLeft + (width - padLeft - contentWidth) / 2;
 		if ((align & Align.left) != 0) left = padLeft;
 		else if ((align & Align.right) != 0) left = width - contentWidth;
