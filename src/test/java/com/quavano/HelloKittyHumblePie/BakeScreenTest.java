@@ -70,6 +70,13 @@ public class BakeScreenTest {
 		run(game, 0.8f);
 	}
 
+	/** Once the pane rests on its page, a drag toward the previous one that moves it under 5 units. */
+	private static void nudgeBack(MyGame game) {
+		run(game, 1);
+		drag(game, PANE[0], PANE[1], PANE[0] + 15, PANE[1]);
+		run(game, 0.8f);
+	}
+
 	private static Object field(MyGame game, String name) {
 		return GameHarness.field(game.getScreen(), name);
 	}
@@ -111,6 +118,7 @@ public class BakeScreenTest {
 		swipe(game, -1);
 		press(game, RIGHT_ARROW);
 		press(game, LEFT_ARROW);
+		nudgeBack(game);
 		press(game, TICK);
 		assertTrue(logged("Selected Dough - ID: 1"));
 		assertTrue(logged("Start Putting Jam"));
@@ -200,6 +208,7 @@ public class BakeScreenTest {
 		swipe(game, -1);
 		swipe(game, -1);
 		swipe(game, 1);
+		nudgeBack(game);
 		press(game, TICK);
 		assertTrue(logged("Selected Top - ID: 1"));
 		assertTrue(logged("Start Baking"));

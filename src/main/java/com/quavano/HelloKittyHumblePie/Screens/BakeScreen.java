@@ -2089,6 +2089,8 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 				if(step1ScrollPanePreferredPosition !=DOUGH_NUM * WIDTH - WIDTH) step1ScrollPanePreferredPosition = step1ScrollPanePreferredPosition + 320;
 				
 				step1need2move = true;
+			}else{
+				step1need2move = true;
 			}
 			if(game.gameManager.isSoundEnabled)asset.get("sound/Slide_change_items.mp3", Sound.class).play();
 		
@@ -2102,6 +2104,8 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			}else if(different >= 5.0f){
 		
 				if(step3ScrollPanePreferredPosition !=TOP_NUM * WIDTH - WIDTH) step3ScrollPanePreferredPosition = step3ScrollPanePreferredPosition + 320;
+				step3need2move = true;
+			}else{
 				step3need2move = true;
 			}
 			if(game.gameManager.isSoundEnabled)asset.get("sound/Slide_change_items.mp3", Sound.class).play();
