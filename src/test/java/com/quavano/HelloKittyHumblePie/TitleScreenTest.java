@@ -25,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.quavano.HelloKittyHumblePie.Context.Settings;
 import com.quavano.HelloKittyHumblePie.GameHarness.RecordingResolver;
+import com.quavano.HelloKittyHumblePie.Screens.HKParentalGate;
 import com.quavano.HelloKittyHumblePie.Screens.ShopScreen;
 import com.quavano.HelloKittyHumblePie.Screens.TitleScreen;
 import com.quavano.HelloKittyHumblePie.UI.DodoStage;
@@ -167,6 +168,21 @@ public class TitleScreenTest {
 		assertTrue(game.gameManager.isSoundEnabled);
 		tapAndWait(game, CANCEL);
 		assertTrue(((DodoStage) field(game.getScreen(), "alertStage")).getRoot().getActors().isEmpty());
+	}
+
+	@Test
+	public void aGateHiddenAndShownAgainTakesItsNewCode() throws Exception {
+		RecordingResolver resolver = new RecordingResolver();
+		MyGame game = GameHarness.startGame(resolver);
+		tapAndWait(game, MORE_APPS);
+		for (int digit : gateDigits(game)) GameHarness.tapGateKey(game, (digit + 1) % 10);
+		HKParentalGate gate = (HKParentalGate) ((DodoStage) field(game.getScreen(), "alertStage")).getRoot().findActor("HKParentalGate");
+		gate.hide();
+		GameHarness.run(game, 1);
+		gate.show();
+		GameHarness.run(game, 1);
+		for (int digit : gateDigits(game)) GameHarness.tapGateKey(game, digit);
+		assertTrue(resolver.calls.contains("showMoreApps"));
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class HKParentalGate extends Group{
         this.iapPackageName = purchasePackage;
         this.game = game;
         this.asset = game.gameManager.assetManager;
-        // Starts true and is only ever ANDed with each digit check, so one wrong digit keeps the
+        // Starts true and is ANDed with each digit check, so one wrong digit keeps the
         // gate shut for the rest of the attempt.
         this.correctness = true;
         //game is scaled because of orthographic cam of 320*480
@@ -198,9 +198,10 @@ public class HKParentalGate extends Group{
                             // purchase gates return to the shop screen
                             game.gameManager.setScreen(new ShopScreen(game,false));
                         currentTutorText = 0;
-                        // Fresh numbers are drawn here, but currentTextPosition and correctness
-                        // are not reset.
+                        // Fresh numbers are drawn here, and the entry starts over for them.
                         textLabel.setText(randomString());
+                        currentTextPosition = 0;
+                        correctness = true;
 
                     }
                 }
