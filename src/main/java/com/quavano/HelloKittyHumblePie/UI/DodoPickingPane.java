@@ -131,16 +131,15 @@ public class DodoPickingPane extends DodoPane {
 				int sumOfActors = 0;
 				int actorId = 0;
 				// Walks the children left to right until the scroll offset falls in the left half
-				// of a child. That child is picked, and sumOfActors becomes its left edge.
+				// of a child, or the last child is reached. That child is picked, and sumOfActors
+				// becomes its left edge.
 				for(Actor a : tableActors){
-					if(amountX>sumOfActors+a.width*0.5)
+					if(amountX>sumOfActors+a.width*0.5 && actorId<tableActors.size()-1)
 						sumOfActors+=a.width;
 					else
 						break;
 					actorId++;
 				}
-				// If amountX passes every child's midpoint, actorId equals the list size and get()
-				// throws.
 				picked = tableActors.get(actorId);
 				pickDifferenceX = sumOfActors-amountX;
 				// A zero difference is stored as the idle marker, because no movement is needed.

@@ -33,7 +33,7 @@ public class DodoTestPane extends DodoPickingPane {
  				int sumOfActors = 0;
  				int actorId = 0;
  				for(Actor a : tableActors){
- 					if(amountX>sumOfActors+a.width*0.5)
+ 					if(amountX>sumOfActors+a.width*0.5 && actorId<tableActors.size()-1)
  						sumOfActors+=a.width;
  					else
  						break;
