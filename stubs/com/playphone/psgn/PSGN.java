@@ -1,7 +1,8 @@
 // Stand-in for PlayPhone PSGN's PSGN, the PlayPhone store's API. No network: the items are what addItem put in and
 // what the user owns is kept from init on. Answers reach the handler or billing interface on the main looper after
 // the call has returned. A purchase of a known item is cancelled unless a test's own call to setPaying(true) pays it;
-// an unknown item fails.
+// an unknown item fails. A restore answers the owned items, then nothing more unless a test's own call to
+// endNextRestore sets how it ends.
 package com.playphone.psgn;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ public final class PSGN {
     private static PSGNBillingInterface billing;
     private static boolean initialized;
     private static boolean paying;
+    private static Boolean nextRestoreFails;
+    private static long nextRestoreEndDelay;
 
     private PSGN() {
     }
@@ -38,6 +41,12 @@ public final class PSGN {
         paying = pay;
     }
 
+    /** Makes the next restore end, delayMillis after its owned items, with a failure or else an empty answer. */
+    public static void endNextRestore(boolean failing, long delayMillis) {
+        nextRestoreFails = failing;
+        nextRestoreEndDelay = delayMillis;
+    }
+
     /** A null value removes the property. */
     public static void setProperty(String key, String value, Activity activity) {
         if (value == null) {
@@ -51,10 +60,12 @@ public final class PSGN {
         billing = billingInterface;
     }
 
-    /** Starts a session with nothing owned and purchases unpaid; it fails without a secret key. */
+    /** Starts a session with nothing owned, purchases unpaid and restores ending with the owned items; it fails
+     *  without a secret key. */
     public static void init(Activity activity, final PSGNHandler handler) {
         owned.clear();
         paying = false;
+        nextRestoreFails = null;
         initialized = properties.containsKey(PSGNConst.PROPERTY_SECRET_KEY);
         final HashMap<String, Object> values = new HashMap<String, Object>();
         answer(new Runnable() {
@@ -102,6 +113,23 @@ public final class PSGN {
                         billing.onRestore(new HashMap<String, Object>(item));
                     }
                 });
+            }
+            if (nextRestoreFails != null) {
+                final boolean failing = nextRestoreFails;
+                nextRestoreFails = null;
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    public void run() {
+                        final HashMap<String, Object> answer = new HashMap<String, Object>();
+                        if (failing) {
+                            answer.put(PSGNConst.HASH_VALUES_ACTION, action);
+                            answer.put(PSGNConst.HASH_VALUES_PURCHASE_ERROR_CODE, 503);
+                            answer.put(PSGNConst.HASH_VALUES_PURCHASE_ERROR_MESSAGE, "store unavailable");
+                            billing.onFail(answer);
+                        } else {
+                            billing.onRestore(answer);
+                        }
+                    }
+                }, nextRestoreEndDelay);
             }
         }
     }

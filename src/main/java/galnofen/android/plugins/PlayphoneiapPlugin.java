@@ -314,9 +314,11 @@ public class PlayphoneiapPlugin extends BaseIapPlugin implements IapPlugin,
                         new VirtualStoreException(data.get(PSGNConst.HASH_VALUES_PURCHASE_ERROR_CODE).toString() + ":"
                         + data.get(PSGNConst.HASH_VALUES_PURCHASE_ERROR_MESSAGE).toString()));
                 iapPurchases.set(null);
-            } else if (data.get("action").equals(PSGNConst.PSGN_RESTORE_PURCHASES)) {
+            } else if (data.get("action").equals(PSGNConst.PSGN_RESTORE_PURCHASES) && iapRestores.get() != null) {
                 // Restore purchase failed
                 restoreResponseTimeout.removeCallbacks(restoreResponseRunnable);
+                restoreIntervalTimeout.removeCallbacks(restoreIntervalRunnable);
+                isWaitingForNext = false;
                 IapRestore iapRestore = iapRestores.get();
                 iapRestore.setGalnofenException(new VirtualStoreRestoreException(
                         data.get(PSGNConst.HASH_VALUES_PURCHASE_ERROR_CODE).toString() + ":"
@@ -370,6 +372,7 @@ public class PlayphoneiapPlugin extends BaseIapPlugin implements IapPlugin,
                     iapRestore.setGalnofenException(new VirtualStoreRestoreException("Response is empty"));
                     iapRestore.getIapRestoreListener().onIapRestoreFailed(iapRestore);
                     iapRestores.set(null);
+                    isWaitingForNext = false;
                 }
             }
         }

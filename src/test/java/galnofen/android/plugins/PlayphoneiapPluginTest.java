@@ -83,4 +83,25 @@ public class PlayphoneiapPluginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("restored [gold=pp.gold, sword=pp.sword]", results.reports.get(2));
     }
+
+    private void restoreAndWait(long seconds) {
+        host.plugin.restorePurchase(new IapRestore(results));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void restoreEndedByAnEmptyAnswerOrAFailureOrTimedOutEndsOnceAndLeavesNoTimer() throws Exception {
+        idle();
+        buy("gold", "pp.gold", true);
+        for (boolean failing : new boolean[] {false, true}) {
+            PSGN.endNextRestore(failing, 0);
+            restoreAndWait(10);
+            restoreAndWait(10);
+        }
+        PSGN.endNextRestore(true, 6000);
+        restoreAndWait(6);
+        assertEquals(Arrays.asList("success gold", "restore failed: Response is empty", "restored [gold=pp.gold]",
+                "restore failed: 503:store unavailable", "restored [gold=pp.gold]", "restored [gold=pp.gold]"),
+                results.reports);
+    }
 }
