@@ -105,7 +105,7 @@ public class PaypaliapPlugin extends BaseIapPlugin implements IapPlugin,
 
     private void initialize() {
         // Do initialization
-        iapPurchases.set(new LinkedList<IapPurchase>());
+        iapPurchases.compareAndSet(null, new LinkedList<IapPurchase>());
 
         // Get predefined configurations
         String env = getEnvars().opt("environment").toString();
@@ -152,7 +152,7 @@ public class PaypaliapPlugin extends BaseIapPlugin implements IapPlugin,
 
     @Override
     public void  onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE_PAYMENT) {
+        if (requestCode == REQUEST_CODE_PAYMENT && !iapPurchases.get().isEmpty()) {
             IapPurchase iapPurchase = iapPurchases.get().poll();
             if (resultCode == Activity.RESULT_OK) {
                 // Payment result is received

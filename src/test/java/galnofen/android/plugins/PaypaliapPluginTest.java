@@ -83,6 +83,16 @@ public class PaypaliapPluginTest {
     }
 
     @Test
+    public void paymentResultFindsItsPurchaseAfterTheActivityIsRecreatedAndNoneWithNothingQueued() throws Exception {
+        host.plugin.onActivityResult(host.activity, 1, Activity.RESULT_CANCELED, null);
+        startPayment("gold");
+        host.plugin.onDestroy(host.activity);
+        host.plugin.onCreate(host.activity, null);
+        host.plugin.onActivityResult(host.activity, 1, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("canceled gold"), results.reports);
+    }
+
+    @Test
     public void restoreAndSubscriptionsAreRefusedAndReadinessFollowsTheNetwork() throws Exception {
         host.plugin.restorePurchase(new IapRestore(results));
         host.plugin.checkSubscriptions(new IapSubscriptionCheck());
