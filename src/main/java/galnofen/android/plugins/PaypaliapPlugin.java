@@ -289,10 +289,15 @@ public class PaypaliapPlugin extends BaseIapPlugin implements IapPlugin,
                         addIapRequest(iapPurchase.getIapTransaction().getTransactionId(), iapPurchase);
                     } else if (productPackage.getProductPackageBundles().get(0).getProduct().getType().equals(ProductType.NonConsumable)) {
                         // Non consumable
-                        LOGGER.d("Non-consumables are not supported. Ignoring purchase request.");
+                        LOGGER.d("Non-consumables are not supported. Refusing purchase request.");
+                        iapPurchase.getIapPurchaseListener().onIapFailed(iapPurchase,
+                                new VirtualStoreException("Non-consumables are not supported"));
                     }
                 }
 
+            } else {
+                iapPurchase.getIapPurchaseListener().onIapFailed(iapPurchase,
+                        new VirtualStoreException(String.format("Package %s not found", appSku)));
             }
 
         } catch (IllegalStateException e) {

@@ -63,7 +63,8 @@ public class PaypaliapPluginTest {
         host.plugin.requestPurchase(results.purchase("sword", null, host.activity));
         host.plugin.requestPurchase(results.purchase("ghost", null, host.activity));
         assertNull(shadowOf(host.activity).getNextStartedActivityForResult());
-        assertTrue(results.reports.isEmpty());
+        assertEquals(Arrays.asList("failed sword: Non-consumables are not supported",
+                "failed ghost: Package ghost not found"), results.reports);
     }
 
     @Test
