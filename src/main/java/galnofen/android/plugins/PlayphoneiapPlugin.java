@@ -251,7 +251,7 @@ public class PlayphoneiapPlugin extends BaseIapPlugin implements IapPlugin,
     @Override
     public void checkSubscriptions(IapSubscriptionCheck iapSubscriptionCheck) {
         // Subscriptions are not supported
-
+        getSubscriptionCallback().onCheck(iapSubscriptionCheck, new VirtualStoreException("Subscription is not supported"));
 
     }
 

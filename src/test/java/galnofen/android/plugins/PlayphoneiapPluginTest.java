@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import galnofen.android.virtualstore.impl.data.IapPurchase;
 import galnofen.android.virtualstore.impl.data.IapRestore;
+import galnofen.android.virtualstore.impl.data.IapSubscriptionCheck;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayphoneiapPluginTest {
@@ -82,6 +83,12 @@ public class PlayphoneiapPluginTest {
         assertEquals(2, results.reports.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("restored [gold=pp.gold, sword=pp.sword]", results.reports.get(2));
+    }
+
+    @Test
+    public void subscriptionCheckIsAnsweredAsNotSupported() {
+        host.plugin.checkSubscriptions(new IapSubscriptionCheck());
+        assertEquals(Arrays.asList("check failed: Subscription is not supported"), results.reports);
     }
 
     private void restoreAndWait(long seconds) {
