@@ -63,7 +63,8 @@ public class PaypaliapPluginTest {
         host.plugin.requestPurchase(results.purchase("sword", null, host.activity));
         host.plugin.requestPurchase(results.purchase("ghost", null, host.activity));
         assertNull(shadowOf(host.activity).getNextStartedActivityForResult());
-        assertTrue(results.reports.isEmpty());
+        assertEquals(Arrays.asList("failed sword: Non-consumables are not supported",
+                "failed ghost: Package ghost not found"), results.reports);
     }
 
     @Test
@@ -80,6 +81,16 @@ public class PaypaliapPluginTest {
 
         assertEquals(Arrays.asList("canceled gold", "failed gold: Unknown error",
                 "failed gold: Payment could not be confirmed", "success gem"), results.reports);
+    }
+
+    @Test
+    public void paymentResultFindsItsPurchaseAfterTheActivityIsRecreatedAndNoneWithNothingQueued() throws Exception {
+        host.plugin.onActivityResult(host.activity, 1, Activity.RESULT_CANCELED, null);
+        startPayment("gold");
+        host.plugin.onDestroy(host.activity);
+        host.plugin.onCreate(host.activity, null);
+        host.plugin.onActivityResult(host.activity, 1, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("canceled gold"), results.reports);
     }
 
     @Test
