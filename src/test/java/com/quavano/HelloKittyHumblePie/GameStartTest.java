@@ -1,8 +1,12 @@
 package com.quavano.HelloKittyHumblePie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.quavano.HelloKittyHumblePie.Interface.DesktopActionResolver;
 import com.quavano.HelloKittyHumblePie.Screens.TitleScreen;
@@ -28,6 +32,16 @@ public class GameStartTest {
 		assertTrue(game.gameManager.isTitleScreen());
 		// Two seconds of the title screen: its stages act and draw, and its props' actions run.
 		GameHarness.run(game, 2);
+	}
+
+	@Test
+	public void aLoadingScreenPausedAndResumedDrawsItsReloadedSplash() {
+		MyGame game = new MyGame(new DesktopActionResolver());
+		game.create();
+		game.pause();
+		game.resume();
+		Texture splash = ((TextureRegion) GameHarness.field(game.getScreen(), "splashTR")).getTexture();
+		assertSame(splash, ((Sprite) GameHarness.field(game.getScreen(), "bg")).getTexture());
 	}
 
 	@Test

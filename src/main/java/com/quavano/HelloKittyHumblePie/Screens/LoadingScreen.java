@@ -117,8 +117,10 @@ public class LoadingScreen implements Screen{
 
         if (game.gameManager.assetManager.getProgress() == 1.0) {
             game.gameManager.setScreen(new TitleScreen(game));
-            // Only the texture currently shown on the sprite is disposed here.
-            bg.getTexture().dispose();
+            // Both background textures and the batch are released here.
+            splashTR.getTexture().dispose();
+            loadingTR.getTexture().dispose();
+            spriteBatch.dispose();
         }
 
         System.out.println(game.gameManager.assetManager.getProgress());
@@ -153,6 +155,7 @@ public class LoadingScreen implements Screen{
             splashTR =  ImageUtil.pixmapToTextureRegion(ImageUtil.pngToPixmap("loadingScreen/Default.png"));
             loadingTR =  ImageUtil.pixmapToTextureRegion(ImageUtil.pngToPixmap("loadingScreen/loading_screen_default.png"));
         }
+        bg.setRegion(isChanged ? loadingTR : splashTR);
     }
 
     @Override
