@@ -24,6 +24,7 @@ import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.mockito.stubbing.Answer;
 
@@ -50,6 +51,9 @@ public final class GameHarness {
 		// Shaders compile and link, with no active attributes or uniforms to list.
 		when(gl.glCreateShader(anyInt())).thenReturn(1);
 		when(gl.glCreateProgram()).thenReturn(1);
+		// Each texture gets a name of its own, which dispose gives back (its handle turns 0).
+		AtomicInteger textureNames = new AtomicInteger();
+		when(gl.glGenTexture()).thenAnswer(invocation -> textureNames.incrementAndGet());
 		Answer<Void> status = invocation -> {
 			int name = invocation.getArgument(1);
 			boolean ok = name == GL20.GL_COMPILE_STATUS || name == GL20.GL_LINK_STATUS;

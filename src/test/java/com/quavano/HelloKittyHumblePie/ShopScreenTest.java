@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -114,11 +115,14 @@ public class ShopScreenTest {
 		GameHarness.run(game, 0.5f);
 		assertTrue(game.getScreen() instanceof BakeScreen);
 		BakeScreen bake = (BakeScreen) game.getScreen();
-		game.gameManager.setTempScreen(new ShopScreen(game, false));
+		ShopScreen shop = new ShopScreen(game, false);
+		game.gameManager.setTempScreen(shop);
 		GameHarness.run(game, 0.1f);
 		GameHarness.tap(game, 418, 566);
 		GameHarness.run(game, 0.5f);
 		assertSame(bake, game.getScreen());
+		// The shop it leaves is disposed, with the textures it made itself.
+		assertEquals(0, ((TextureRegion) GameHarness.field(shop, "mainBg")).getTexture().getTextureObjectHandle());
 	}
 
 	@Test

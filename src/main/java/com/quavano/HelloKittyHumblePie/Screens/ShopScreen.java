@@ -391,6 +391,9 @@ public class ShopScreen implements Screen, OnActionCompleted, InputProcessor, Pu
 
 	@Override
 	public void dispose() {
+		spriteBatch.dispose();
+		mainBg.getTexture().dispose();
+		adsBanner.getRegion().getTexture().dispose();
 	}
 
 	@Override
