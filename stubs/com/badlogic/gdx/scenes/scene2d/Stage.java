@@ -66,6 +66,11 @@ public class Stage {
 		batch.end();
 	}
 
+	/** Frees the batch the stage draws with. */
+	public void dispose() {
+		if (batch != null) batch.dispose();
+	}
+
 	/** The deepest actor under the point in stage coordinates, or null. */
 	public Actor hit(float x, float y) {
 		return root.hit(x, y);

@@ -606,6 +606,9 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	 * entering step THREE.
 	 */
 	private void setupStep3ScrollPane() {
+		// The tops built before, for another mold, give their textures back first.
+		if (step3ScrollTable != null)
+			for (Actor a : step3ScrollTable.getActors()) ((Image) a).getRegion().getTexture().dispose();
 		step3ScrollTable = new Table();
 		step3ScrollTable.row().width(WIDTH).center();
 		for (int i = 0; i < 3; i++) {
@@ -1843,7 +1846,6 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 						if(game.gameManager.isSoundEnabled) {
 							Sound s = asset.get("sound/Oven_cooking.mp3", Sound.class);
 							s.loop();
-							s.play();
 						}
 						 // The button's action acts as the bake timer. When it finishes, the
 						 // cooking loop stops, the "done" sound plays and the door opens.
@@ -3032,7 +3034,8 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		if(step2outside!=null) step2outside.setRegion(ImageUtil.pixmapToTextureRegion(ImageUtil.pngToPixmap("bakeScreen/doughOutside_"+chosenDoughMold+".png")));
 		if (step2maskedJam!=null) step2maskedJam.setRegion(ImageUtil.pixmapToTextureRegion(maskFillingJamAndIngredient()));
 
-		if (finalDoughGroup!=null &&finalDoughGroup.findActor("doughTop_"+chosenDoughTop) != null) {
+		// After baking at fire level 1 or 2 the baked top is built below instead.
+		if (finalDoughGroup!=null &&finalDoughGroup.findActor("doughTop_"+chosenDoughTop) != null && fireLevel < 1) {
 			Image top =  ((Image)finalDoughGroup.findActor("doughTop_"+chosenDoughTop));
 			top.setRegion(ImageUtil.pixmapToTextureRegion(ImageUtil.pngToPixmap("bakeScreen/dough00"+ chosenDoughMold + "top"+chosenDoughTop+".png")));
 		}

@@ -219,8 +219,16 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 
 	@Override
 	public void dispose() {
-
-
+		spriteBatch.dispose();
+		animatinoStage.dispose();
+		uiStage.dispose();
+		alertStage.dispose();
+		mainBg.getTexture().dispose();
+		adsBanner.getRegion().getTexture().dispose();
+		privacyPolicy.getRegion().getTexture().dispose();
+		customerSupport.getRegion().getTexture().dispose();
+		for (TextureRegion frame : hkIdleAnimation.getKeyFrames()) frame.getTexture().dispose();
+		for (TextureRegion frame : hkGreetingAnimation.getKeyFrames()) frame.getTexture().dispose();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -171,9 +172,10 @@ public class ImageUtil {
             (int) resolution.x, (int) resolution.y);
         stream.write(rawInRGBformat);
         stream.flush();
-        stream.close();
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        StreamUtils.closeQuietly(stream);
       }
     }
   }
@@ -196,9 +198,8 @@ public class ImageUtil {
 
   public static String getTimeString() {
     Calendar date = Calendar.getInstance();
-    // "hh" is the 12-hour clock with no AM/PM, so shots taken twelve hours apart get the same
-    // name, and so do two shots in the same second.
-    SimpleDateFormat dateformatter = new SimpleDateFormat("yyMMddhhmmss");
+    // "HH" is the 24-hour clock; two shots in the same second get the same name.
+    SimpleDateFormat dateformatter = new SimpleDateFormat("yyMMddHHmmss");
     return dateformatter.format(date.getTime());
   }
 
