@@ -74,7 +74,7 @@ import java.util.List;
  * while a dialog or tutorial is shown, otherwise uiStage.
  */
 public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, FacebookUploadOnCompleteListener, TutorialCompletedListener, FacebookLoginOnCompleteListener, ParentalGateCompletedListener{
-	static final int WIDTH = 320;
+	static final int WIDTH = Settings.WIDTH;
 	static final int HEIGHT = Settings.HEIGHT_DYNAMIC;
 	static final int DOUGH_NUM = 9;
 	static final int TOP_NUM = 3;

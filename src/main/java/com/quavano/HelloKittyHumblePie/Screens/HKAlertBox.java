@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Sequence;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Scaling;
+import com.quavano.HelloKittyHumblePie.Context.Settings;
 import com.quavano.HelloKittyHumblePie.MyGame;
 
 /**
@@ -17,7 +18,7 @@ import com.quavano.HelloKittyHumblePie.MyGame;
  * scales about its centre when shown or hidden.
  */
 public class HKAlertBox extends Group {
-	final static int WIDTH = 320, HEIGHT = 480;
+	final static int WIDTH = Settings.WIDTH, HEIGHT = Settings.HEIGHT;
 	public Image alertbox;
 	public Image positive;
 	public Image negative;

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ScaleTo;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.quavano.HelloKittyHumblePie.Context.Settings;
 import com.quavano.HelloKittyHumblePie.Interface.TutorialCompletedListener;
 import com.quavano.HelloKittyHumblePie.MyGame;
 
@@ -19,8 +20,8 @@ import com.quavano.HelloKittyHumblePie.MyGame;
  * of tutorText in turn.
  */
 public class HKTutorBox extends Group{
-	static final int WIDTH = 320;
-	static final int HEIGHT = 480;
+	static final int WIDTH = Settings.WIDTH;
+	static final int HEIGHT = Settings.HEIGHT;
 	private BitmapFont font;
 	private MyGame game;
 	private LabelStyle labelStyle;

@@ -19,7 +19,7 @@ import com.quavano.HelloKittyHumblePie.Utils.ImageUtil;
 public class LoadingScreen implements Screen{
     private OrthographicCamera cam;
 
-    static final int WIDTH = 320;
+    static final int WIDTH = Settings.WIDTH;
     /**
      * Uses the device-dependent height, so the camera and the splash image match the screen's
      * aspect ratio.

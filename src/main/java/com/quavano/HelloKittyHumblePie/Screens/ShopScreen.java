@@ -35,7 +35,7 @@ import com.quavano.HelloKittyHumblePie.Utils.ImageUtil;
 
 public class ShopScreen implements Screen, OnActionCompleted, InputProcessor, PurchaseListener, TutorialCompletedListener, ParentalGateCompletedListener {
 
-	final static int WIDTH = 320;
+	final static int WIDTH = Settings.WIDTH;
 	final static int HEIGHT = Settings.HEIGHT_DYNAMIC;
 
 	private MyGame game;

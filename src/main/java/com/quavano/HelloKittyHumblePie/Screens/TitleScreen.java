@@ -51,7 +51,7 @@ import java.util.Calendar;
  */
 public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, ParentalGateCompletedListener {
 
-	static final int WIDTH = 320;
+	static final int WIDTH = Settings.WIDTH;
 	static final int HEIGHT = Settings.HEIGHT_DYNAMIC;
 	
 	//atlas
