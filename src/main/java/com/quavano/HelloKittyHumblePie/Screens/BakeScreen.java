@@ -587,7 +587,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		step5ScrollPane.x = 0;
 		// Starts at y 480, off the top of the screen. step4Transition slides it down by 160 to
 		// show it.
-		step5ScrollPane.y = 480;
+		step5ScrollPane.y = Settings.HEIGHT;
 		
 		step5ItemScrollPane.x = 0;
 		step5ItemScrollPane.y = 0;
@@ -670,7 +670,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		step2ScrollPane.x = 0;
 		// Starts at y 480, off the top. step1Transition moves it down 145, and the later
 		// transitions move it up out of view again.
-		step2ScrollPane.y = 480;
+		step2ScrollPane.y = Settings.HEIGHT;
 		
 		step2IngredientScrollPane.x = 0;
 		step2IngredientScrollPane.y = 0;
@@ -766,7 +766,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		step4bgTop = new Image(ovenAtlas.findRegion("OVEN_COVER_BG"));
 		// Starts one screen width to the right. step3Transition slides it in by -320.
 		step4bgTop.x = WIDTH;
-		step4bgTop.y = 480 - step4bgTop.height;
+		step4bgTop.y = Settings.HEIGHT - step4bgTop.height;
 		arrow = new Image(ovenAtlas.findRegion("tutorial_arrow"));
 		arrow.originX = arrow.width*.5f;
 		arrow.originY = arrow.height*.5f;
@@ -1159,7 +1159,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 				// When the door is fully open, the pie drops back out of the oven (the reverse of
 				// the +120 from the oven tap) and the tick slides back on screen.
 				finalDoughGroup.action(MoveBy.$(0, -120, .5f));
-				tick.action(MoveBy.$(-320*.625f,0,1f));
+				tick.action(MoveBy.$(-WIDTH*.625f,0,1f));
 				
 			}
 			break;
@@ -1174,7 +1174,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		} if(condition == DOOR.CLOSE_IDLE && !isShowingSwitchArrow) {
 			uiStage.removeActor(arrow);
 			arrow.clearActions();
-			arrow.x = 320*.12f;
+			arrow.x = WIDTH*.12f;
 			arrow.y = 254.4f;
 			Sequence s = Sequence.$(MoveBy.$(0, 20, .5f), MoveBy.$(0, -20, .5f));
 			arrow.action(Forever.$(s));
@@ -1957,7 +1957,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			
 				//touch the oven
 				if (eventStage!= alertStage&&tickTimer >= 1 &&
-						out.x > 320*.25f && out.x < 320 * .75f
+						out.x > WIDTH*.25f && out.x < WIDTH * .75f
 					 && out.y > 96 && out.y < 275) {
 					
 					tickTimer = 0;
@@ -1992,7 +1992,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			slideSwitch.action(MoveBy.$(min - switchX, 0, .5f));
 			if(min != 90.5f){
 				arrow.clearActions();
-				arrow.x = 320*.7f;
+				arrow.x = WIDTH*.7f;
 				arrow.y = 264;
 				Sequence s = Sequence.$(MoveBy.$(0, 20, .5f), MoveBy.$(0, -20, .5f));
 				arrow.action(Forever.$(s));
@@ -2083,12 +2083,12 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		
 				// Relies on the snap position always being an exact multiple of 320, so these !=
 				// checks stop at the ends.
-				if(step1ScrollPanePreferredPosition !=0) step1ScrollPanePreferredPosition = step1ScrollPanePreferredPosition - 320;
+				if(step1ScrollPanePreferredPosition !=0) step1ScrollPanePreferredPosition = step1ScrollPanePreferredPosition - WIDTH;
 				
 				step1need2move = true;
 			}else if(different >= 5.0f){
 			
-				if(step1ScrollPanePreferredPosition !=DOUGH_NUM * WIDTH - WIDTH) step1ScrollPanePreferredPosition = step1ScrollPanePreferredPosition + 320;
+				if(step1ScrollPanePreferredPosition !=DOUGH_NUM * WIDTH - WIDTH) step1ScrollPanePreferredPosition = step1ScrollPanePreferredPosition + WIDTH;
 				
 				step1need2move = true;
 			}else{
@@ -2101,11 +2101,11 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			float different = step3ScrollPane.getScrollX() - step3ScrollPaneBeginTouchX;
 			if( different <= -5.0f){
 		
-				if(step3ScrollPanePreferredPosition !=0) step3ScrollPanePreferredPosition = step3ScrollPanePreferredPosition - 320;
+				if(step3ScrollPanePreferredPosition !=0) step3ScrollPanePreferredPosition = step3ScrollPanePreferredPosition - WIDTH;
 				step3need2move = true;
 			}else if(different >= 5.0f){
 		
-				if(step3ScrollPanePreferredPosition !=TOP_NUM * WIDTH - WIDTH) step3ScrollPanePreferredPosition = step3ScrollPanePreferredPosition + 320;
+				if(step3ScrollPanePreferredPosition !=TOP_NUM * WIDTH - WIDTH) step3ScrollPanePreferredPosition = step3ScrollPanePreferredPosition + WIDTH;
 				step3need2move = true;
 			}else{
 				step3need2move = true;
@@ -2126,7 +2126,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		if (actor instanceof DScaleButton) {
 			if (actor.equals(left_arrow)) {
 				// Moves one page left, no further than the first page.
-				step1ScrollPanePreferredPosition = step1ScrollPanePreferredPosition - 320;
+				step1ScrollPanePreferredPosition = step1ScrollPanePreferredPosition - WIDTH;
 				if (step1ScrollPanePreferredPosition <= 0) step1ScrollPanePreferredPosition = 0;
 				step1need2move = true;
 			}
@@ -2139,7 +2139,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 				g.show();
 			}
 			if (actor.equals(right_arrow)) {
-				step1ScrollPanePreferredPosition = step1ScrollPanePreferredPosition + 320;
+				step1ScrollPanePreferredPosition = step1ScrollPanePreferredPosition + WIDTH;
 				if (step1ScrollPanePreferredPosition >= DOUGH_NUM * WIDTH - WIDTH) step1ScrollPanePreferredPosition = DOUGH_NUM * WIDTH - WIDTH;
 				step1need2move = true;
 			}
@@ -2482,13 +2482,13 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		finalDoughGroup.action(Sequence.$(ScaleTo.$(1.1f, 1.1f,0.2f),Parallel.$(ScaleTo.$(1f, 1f,0.2f),MoveBy.$(0,50,.2f))));
 		uiStage.getRoot().addActorAfter(bg5, bg6);
 		uiStage.getRoot().addActorAfter(bg6, finishCelebrateImage);
-		bg5.action(Sequence.$(MoveBy.$(-320,0,.5f),Delay.$(1)).setCompletionListener(new OnActionCompleted() {
+		bg5.action(Sequence.$(MoveBy.$(-WIDTH,0,.5f),Delay.$(1)).setCompletionListener(new OnActionCompleted() {
 			@Override
 			public void completed(Action action) {
 				uiStage.removeActor(bg5);
 			}
 		}));
-		bg6.action(MoveBy.$(-320,0,.5f).setCompletionListener(new OnActionCompleted() {
+		bg6.action(MoveBy.$(-WIDTH,0,.5f).setCompletionListener(new OnActionCompleted() {
 			@Override
 			public void completed(Action action) {
 				wonderful.x = (WIDTH - wonderful.width)*.5f;
@@ -2502,7 +2502,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			}
 		}));
 		
-		step5ScrollPane.action(MoveTo.$(0,480,1).setCompletionListener(new OnActionCompleted() {
+		step5ScrollPane.action(MoveTo.$(0,Settings.HEIGHT,1).setCompletionListener(new OnActionCompleted() {
 			@Override
 			public void completed(Action action) {
 				uiStage.removeActor(step5ScrollPane);
@@ -2569,20 +2569,20 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		// The oven cover is placed under the pie so it slides out behind it.
 		uiStage.getRoot().addActorBefore(finalDoughGroup, step4bgTop);
 		finalDoughGroup.removeActor(doughMold[chosenDoughMold]);
-		animationImageFront.action(MoveBy.$(-320,0,.5f));
-		animationImageBack.action(MoveBy.$(-320,0,.5f));
-		slideSwitch.action(MoveBy.$(-320,0,.5f));
-		circleButton.action(MoveBy.$(-320,0,.5f));
-		step4bgTop.action(MoveBy.$(-320,0,.5f));
+		animationImageFront.action(MoveBy.$(-WIDTH,0,.5f));
+		animationImageBack.action(MoveBy.$(-WIDTH,0,.5f));
+		slideSwitch.action(MoveBy.$(-WIDTH,0,.5f));
+		circleButton.action(MoveBy.$(-WIDTH,0,.5f));
+		step4bgTop.action(MoveBy.$(-WIDTH,0,.5f));
 		finalDoughGroup.action(Sequence.$(ScaleTo.$(1.1f, 1.1f,0.2f),Parallel.$(ScaleTo.$(1f, 1f,0.2f),MoveBy.$(0,30,.2f))));
 		uiStage.getRoot().addActorAfter(bg4, bg5);
-		bg4.action(Sequence.$(MoveBy.$(-320,0,.5f),Delay.$(1)).setCompletionListener(new OnActionCompleted() {
+		bg4.action(Sequence.$(MoveBy.$(-WIDTH,0,.5f),Delay.$(1)).setCompletionListener(new OnActionCompleted() {
 			@Override
 			public void completed(Action action) {
 				uiStage.removeActor(bg4);
 			}
 		}));
-		bg5.action(MoveBy.$(-320,0,.5f).setCompletionListener(new OnActionCompleted() {
+		bg5.action(MoveBy.$(-WIDTH,0,.5f).setCompletionListener(new OnActionCompleted() {
 			@Override
 			public void completed(Action action) {
 				uiStage.removeActor(animationImageBack);
@@ -2627,16 +2627,16 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		finalDoughGroup.addActor(image);
 		uiStage.getRoot().addActorAfter(bg3, bg4);
 		uiStage.getRoot().addActorAfter(bg4, step4bgTop);
-		bg3.action(Sequence.$(MoveBy.$(-320,0, .5f),Delay.$(1)).setCompletionListener(new OnActionCompleted() {
+		bg3.action(Sequence.$(MoveBy.$(-WIDTH,0, .5f),Delay.$(1)).setCompletionListener(new OnActionCompleted() {
 			public void completed(Action action) {
 				uiStage.removeActor(bg3);
 			};
 		}));
-		bg4.action(MoveBy.$(-320,0, .5f));
+		bg4.action(MoveBy.$(-WIDTH,0, .5f));
 		
 		finalDoughGroup.action(Sequence.$(ScaleTo.$(1.1f, 1.1f,0.2f),Parallel.$(ScaleTo.$(.8f, .8f,0.2f),MoveBy.$(0,-30,.2f))));
 		tick.action(MoveBy.$(200,0,1));
-		step4bgTop.action(MoveBy.$(-320,0, .5f).setCompletionListener(new OnActionCompleted() {
+		step4bgTop.action(MoveBy.$(-WIDTH,0, .5f).setCompletionListener(new OnActionCompleted() {
 			public void completed(Action action) {
 				// The pie is drawn between the two door layers, back and front, so the door seems
 				// to close around it.
@@ -2644,7 +2644,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 				uiStage.getRoot().addActorAfter(finalDoughGroup, animationImageFront);
 				uiStage.removeActor(step4bgTop);
 				uiStage.getRoot().addActorBefore(animationImageFront, step4bgTop);
-				arrow.x = (320 - arrow.width)*.5f;
+				arrow.x = (WIDTH - arrow.width)*.5f;
 				arrow.y = 320 * 0.375f;
 				uiStage.addActor(arrow);
 				arrow.action(Forever.$(Sequence.$(MoveBy.$(0, 20, .5f), MoveBy.$(0, -20, .5f))));
@@ -2654,7 +2654,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 				slideSwitch.y = 320 * 0.93f;
 				uiStage.addActor(slideSwitch);
 				
-				circleButton.x = 320*.73f;
+				circleButton.x = WIDTH*.73f;
 				circleButton.y = 320*0.975f;
 				circleButton.setActivated(false);
 				uiStage.addActor(circleButton);
@@ -2723,13 +2723,13 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		}
 		pouringState = PouringState.HIDING;
 		uiStage.getRoot().addActorAfter(bg2, bg3);
-		bg2.action(Sequence.$(MoveBy.$(-320,0, .5f),Delay.$(1)).setCompletionListener(new OnActionCompleted() {
+		bg2.action(Sequence.$(MoveBy.$(-WIDTH,0, .5f),Delay.$(1)).setCompletionListener(new OnActionCompleted() {
 			public void completed(Action action) {
 				uiStage.removeActor(bg2);
 				bg2.getRegion().getTexture().dispose();
 			};
 		}));
-		bg3.action(MoveBy.$(-320,0, .5f));
+		bg3.action(MoveBy.$(-WIDTH,0, .5f));
 		statusBar.setStep(2);
 		finalDoughGroup.action(Sequence.$(ScaleTo.$(1.1f, 1.1f,0.2f),ScaleTo.$(1f, 1f,0.2f)).setCompletionListener(new OnActionCompleted() {
 			public void completed(Action action) {
@@ -2893,12 +2893,12 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		uiStage.addActor(bg2);
 		uiStage.addActor(step2ScrollPane);
 	
-		bg1.action(Sequence.$(MoveBy.$(-320,0, .5f),Delay.$(1)).setCompletionListener(new OnActionCompleted() {
+		bg1.action(Sequence.$(MoveBy.$(-WIDTH,0, .5f),Delay.$(1)).setCompletionListener(new OnActionCompleted() {
 			public void completed(Action action) {
 				uiStage.removeActor(bg1);
 			};
 		}));
-		bg2.action(MoveBy.$(-320,0, .5f));
+		bg2.action(MoveBy.$(-WIDTH,0, .5f));
 		
 		// The mold index is scrollX / 320 cut to an integer. This is correct after snapping,
 		// because the snap always lands on a multiple of 320.
@@ -3251,7 +3251,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	public class potJamAnimation {
 		private Animation<TextureRegion>  potTurningDown,potStartDropping,potRepeatDropping, potTurningUp;
 		private Animation<TextureRegion> jamTurningDown, jamStartDropping, jamRepeatDropping, jamTurningUp;
-		private float x = 320;
+		private float x = WIDTH;
 		private float y = 201.6f;
 		private final float SPEED = .1f;
 		public potJamAnimation() {
@@ -3270,16 +3270,16 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			TextureRegion jamTr = null;
 			// Slides in to 144 (0.45 of 320) and then settles in IDLE.
 			if	(pouringState==PouringState.SHOWING) {
-				if (x <= 320 *.45f){
-					x = 320 *.45f;
+				if (x <= WIDTH *.45f){
+					x = WIDTH *.45f;
 					pouringState = PouringState.IDLE;
 				} else {
 					x = x - 5;
 				}
 			}
 			if	(pouringState==PouringState.HIDING) {
-				if (x > 320){
-					x = 320;
+				if (x > WIDTH){
+					x = WIDTH;
 					pouringState = PouringState.IDLE;
 				} else {
 					x = x + 5;

@@ -296,8 +296,8 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 		// queued again on every frame.
 		if(needToShowTitleAnimation){		
 			title.action(Sequence.$(
-				FadeOut.$(0), Parallel.$(MoveTo.$((WIDTH - title.width)/2, 480-title.height - 30, 1), FadeIn.$(1)), 
-				Sequence.$(ScaleTo.$(1.05f, 1, 0.3f), Parallel.$(ScaleTo.$(1, 1, 0.5f), MoveTo.$((WIDTH - title.width)/2, 480-title.height + 30, 0.5f)), MoveTo.$((WIDTH - title.width)/2, 480-title.height, 1))));
+				FadeOut.$(0), Parallel.$(MoveTo.$((WIDTH - title.width)/2, Settings.HEIGHT-title.height - 30, 1), FadeIn.$(1)), 
+				Sequence.$(ScaleTo.$(1.05f, 1, 0.3f), Parallel.$(ScaleTo.$(1, 1, 0.5f), MoveTo.$((WIDTH - title.width)/2, Settings.HEIGHT-title.height + 30, 0.5f)), MoveTo.$((WIDTH - title.width)/2, Settings.HEIGHT-title.height, 1))));
 			needToShowTitleAnimation = false;
 		}
 		
@@ -415,7 +415,7 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 		melody.setPosition(0,0);
 		
 		title.x = (WIDTH - title.width)/2;
-		title.y = 480;
+		title.y = Settings.HEIGHT;
 		title.originX = title.width * 0.5f;
 		title.originY = title.height * 0.5f;
 
