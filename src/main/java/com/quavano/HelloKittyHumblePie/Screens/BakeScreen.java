@@ -546,7 +546,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		// one-unit loop around the filling center; it grows while the jam is poured
 		int points = 8;
 		Vector2[] v = new Vector2[points];
-		float radius, centerX, centerY, the, x, y;
+		float radius, centerX, centerY, angle, x, y;
 		// All eight points start one unit from the center (Box2D refuses a loop of coinciding points), so at first the jam loop blocks nothing.
 		// renderStep2filling replaces this fixture with a larger radius each time the filling
 		// grows.
@@ -555,9 +555,9 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		centerY = jamPhysicalPosY;
 		for (int i = 0; i < points; i++)
 		{
-		    the = (float) ((2.0 * Math.PI * i / points));
-		    x = (float) (radius * Math.cos(the) + centerX);
-		    y = (float) (radius * Math.sin(the) + centerY);
+		    angle = (float) ((2.0 * Math.PI * i / points));
+		    x = (float) (radius * Math.cos(angle) + centerX);
+		    y = (float) (radius * Math.sin(angle) + centerY);
 		    v[i] = new Vector2(x/PTM_RADIO, y/PTM_RADIO);
 		    
 		}
@@ -1198,20 +1198,20 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		// lands on the target.
 		if(step3need2move){
 			if(step3ScrollPane.getScrollX()>=step3ScrollPanePreferredPosition){
-				float f =step3ScrollPane.getScrollX() - 10;
-				if(f<=step3ScrollPanePreferredPosition) {
-					f = step3ScrollPanePreferredPosition;
+				float nextScrollX =step3ScrollPane.getScrollX() - 10;
+				if(nextScrollX<=step3ScrollPanePreferredPosition) {
+					nextScrollX = step3ScrollPanePreferredPosition;
 					step3need2move = false;
 				}
-				step3ScrollPane.setScrollX(f);
+				step3ScrollPane.setScrollX(nextScrollX);
 			}
 			if(step3ScrollPane.getScrollX()<=step3ScrollPanePreferredPosition){
-				float f =step3ScrollPane.getScrollX() + 10;
-				if(f>=step3ScrollPanePreferredPosition) {
-					f = step3ScrollPanePreferredPosition;
+				float nextScrollX =step3ScrollPane.getScrollX() + 10;
+				if(nextScrollX>=step3ScrollPanePreferredPosition) {
+					nextScrollX = step3ScrollPanePreferredPosition;
 					step3need2move = false;
 				}
-				step3ScrollPane.setScrollX(f);
+				step3ScrollPane.setScrollX(nextScrollX);
 			}
 		
 		}
@@ -1263,15 +1263,15 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 					chainBody1.destroyFixture(currentFixture);
 					int points = 8;
 					Vector2[] v = new Vector2[points];
-					float radius, centerX, centerY, the, x, y;
+					float radius, centerX, centerY, angle, x, y;
 					radius = scaledRadius;
 					centerX = jamPhysicalPosX;
 					centerY = jamPhysicalPosY;
 					for (int i = 0; i < points; i++)
 					{
-					    the = (float) ((2.0 * Math.PI * i / points));
-					    x = (float) (radius * Math.cos(the) + centerX);
-					    y = (float) (radius * Math.sin(the) + centerY);
+					    angle = (float) ((2.0 * Math.PI * i / points));
+					    x = (float) (radius * Math.cos(angle) + centerX);
+					    y = (float) (radius * Math.sin(angle) + centerY);
 					    v[i] = new Vector2(x/PTM_RADIO, y/PTM_RADIO);
 					}
 					ChainShape chain1 = new ChainShape();
@@ -1286,10 +1286,10 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 				if (lastPhysicalIndex != index) {
 					// Picks one of the item's ingredient entries. Items have one entry, except
 					// item 2, which has two.
-					final int index2 = MathUtils.random(0, step2selectedItem.getJamIngredientCount() -1);
+					final int ingredientIndex = MathUtils.random(0, step2selectedItem.getJamIngredientCount() -1);
 					
 					Image image = null;
-					switch (step2selectedItem.getIngredientShape(index2)) {
+					switch (step2selectedItem.getIngredientShape(ingredientIndex)) {
 					case CIRCLE:
 						image = new Image(commonAtlas.findRegion("jam_circle"), Scaling.none, 1, "jam_circle");
 						break;
@@ -1306,13 +1306,13 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 					if (image != null) {
 						jamStage.addActor(image);
 						final Image jamImage = image;
-						image.color.set(step2selectedItem.getIngredientColor(index2));
+						image.color.set(step2selectedItem.getIngredientColor(ingredientIndex));
 						image.x = 163.2f;
 						image.y = 312;
 						image.originX = image.width*.5f;
 						image.originY = image.height*.5f;
-						image.scaleX = step2selectedItem.getIngredientRadius(index2);
-						image.scaleY = step2selectedItem.getIngredientRadius(index2);
+						image.scaleX = step2selectedItem.getIngredientRadius(ingredientIndex);
+						image.scaleY = step2selectedItem.getIngredientRadius(ingredientIndex);
 						// Each piece fades in while following a three-part fall path from the pot
 						// spout. Only at the end does it get a dynamic physics body and move from
 						// jamStage to uiStage, so it can settle against the mold and the jam loop.
@@ -1386,11 +1386,11 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		// center in meters, so half the image size is taken off before scaling back to pixels.
 		for (Body b: jamIngredientBodyList) {
 			float angle = (float) (b.getAngle()* (180/Math.PI));
-			Image temp = (Image)b.getUserData();
+			Image image = (Image)b.getUserData();
 			Vector2 v = b.getPosition();
-			temp.x = (v.x - temp.width/PTM_RADIO/2f)*PTM_RADIO;
-			temp.y = (v.y - temp.height/PTM_RADIO/2f)*PTM_RADIO;
-			temp.rotation = angle;
+			image.x = (v.x - image.width/PTM_RADIO/2f)*PTM_RADIO;
+			image.y = (v.y - image.height/PTM_RADIO/2f)*PTM_RADIO;
+			image.rotation = angle;
 		}
 		uiStage.setCamera(cam);
 		uiStage.act(delta);
@@ -1420,20 +1420,20 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	private void renderStep1(float delta) {
 		if(step1need2move){
 			if(step1ScrollPane.getScrollX()>=step1ScrollPanePreferredPosition){
-				float f =step1ScrollPane.getScrollX() - 10;
-				if(f<=step1ScrollPanePreferredPosition) {
-					f = step1ScrollPanePreferredPosition;
+				float nextScrollX =step1ScrollPane.getScrollX() - 10;
+				if(nextScrollX<=step1ScrollPanePreferredPosition) {
+					nextScrollX = step1ScrollPanePreferredPosition;
 					step1need2move = false;
 				}
-				step1ScrollPane.setScrollX(f);
+				step1ScrollPane.setScrollX(nextScrollX);
 			}
 			if(step1ScrollPane.getScrollX()<=step1ScrollPanePreferredPosition){
-				float f =step1ScrollPane.getScrollX() + 10;
-				if(f>=step1ScrollPanePreferredPosition) {
-					f = step1ScrollPanePreferredPosition;
+				float nextScrollX =step1ScrollPane.getScrollX() + 10;
+				if(nextScrollX>=step1ScrollPanePreferredPosition) {
+					nextScrollX = step1ScrollPanePreferredPosition;
 					step1need2move = false;
 				}
-				step1ScrollPane.setScrollX(f);
+				step1ScrollPane.setScrollX(nextScrollX);
 			}
 			
 		}
@@ -1478,32 +1478,32 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	 * and resume reloads them through this method.
 	 */
 	private void getPixmapAnimation(){
-		int[] n = {1,2,3,4};
-		doorOpenAni1TR = new TextureRegion[n.length];
+		int[] frameNumbers = {1,2,3,4};
+		doorOpenAni1TR = new TextureRegion[frameNumbers.length];
 		for (int i = 0; i < doorOpenAni1TR.length; i++) {
-			doorOpenAni1TR[i] = ImageUtil.pixmapToTextureRegion(asset.get("bakeScreen/door00"+n[i]+".png", Pixmap.class));
+			doorOpenAni1TR[i] = ImageUtil.pixmapToTextureRegion(asset.get("bakeScreen/door00"+frameNumbers[i]+".png", Pixmap.class));
 		}
 		doorOpenAni1 = new Animation(.1f,doorOpenAni1TR);
 		
-		n = new int[]{5,6,7,8};
-		doorOpenAni2TR = new TextureRegion[n.length];
+		frameNumbers = new int[]{5,6,7,8};
+		doorOpenAni2TR = new TextureRegion[frameNumbers.length];
 		for (int i = 0; i < doorOpenAni2TR.length; i++) {
-			doorOpenAni2TR[i] = ImageUtil.pixmapToTextureRegion(asset.get("bakeScreen/door00"+n[i]+".png", Pixmap.class));
+			doorOpenAni2TR[i] = ImageUtil.pixmapToTextureRegion(asset.get("bakeScreen/door00"+frameNumbers[i]+".png", Pixmap.class));
 		}
 		doorOpenAni2= new Animation(.1f,doorOpenAni2TR);
 		
-		n = new int[]{8,7,6};
-		doorCloseAni1TR = new TextureRegion[n.length];
+		frameNumbers = new int[]{8,7,6};
+		doorCloseAni1TR = new TextureRegion[frameNumbers.length];
 		for (int i = 0; i < doorCloseAni1TR.length; i++) {
-			doorCloseAni1TR[i] = ImageUtil.pixmapToTextureRegion(asset.get("bakeScreen/door00"+n[i]+".png", Pixmap.class));
+			doorCloseAni1TR[i] = ImageUtil.pixmapToTextureRegion(asset.get("bakeScreen/door00"+frameNumbers[i]+".png", Pixmap.class));
 		}
 		doorCloseAni1 = new Animation(.1f,doorCloseAni1TR);
 		
 		
-		n = new int[]{9,10,11,12,13,14,15,16,17};
-		doorCloseAni2TR = new TextureRegion[n.length];
+		frameNumbers = new int[]{9,10,11,12,13,14,15,16,17};
+		doorCloseAni2TR = new TextureRegion[frameNumbers.length];
 		for (int i = 0; i < doorCloseAni2TR.length; i++) {
-			doorCloseAni2TR[i] = ImageUtil.pixmapToTextureRegion(asset.get("bakeScreen/door00"+n[i]+".png", Pixmap.class));
+			doorCloseAni2TR[i] = ImageUtil.pixmapToTextureRegion(asset.get("bakeScreen/door00"+frameNumbers[i]+".png", Pixmap.class));
 		}
 		doorCloseAni2= new Animation(.1f,doorCloseAni2TR);
 		
@@ -2004,7 +2004,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			if (actor != null  &&actor.name != null && actor.parent != null &&actor.parent.name != null) {
 				// The isPanning check stops a scroll drag from also selecting an item. Tapping the
 				// item that is already selected moves to its next image variant.
-				if (actor.parent.name.equals("Step5SubCategory")&&!step5ItemScrollPane.d.isPanning()) {
+				if (actor.parent.name.equals("Step5SubCategory")&&!step5ItemScrollPane.pane.isPanning()) {
 					Step5SubCategory s = ((Step5SubCategory)actor.parent);
 					if (s.equals(selectedStep5SubCategory)) {
 						s.next();
@@ -2028,7 +2028,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 					}
 					
 				}
-				if (actor.parent.name.equals("Step5MainCategory")  &&!step5CategoryScrollPane.d.isPanning()) {
+				if (actor.parent.name.equals("Step5MainCategory")  &&!step5CategoryScrollPane.pane.isPanning()) {
 					Step5MainCategory m = ((Step5MainCategory)actor.parent);
 					selectedStep5MainCategory = m;
 					if (!m.isSelected) {
@@ -2047,8 +2047,8 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			// so toppings only go on the dough.
 			int px = (int)(out.x-32);
 			int py = (int)(426-(out.y+86.8f));
-			int c = step5CoordinationPixmap.getPixel(px, py);
-			if (c != 0 && selectedStep5SubCategory != null) {
+			int pixel = step5CoordinationPixmap.getPixel(px, py);
+			if (pixel != 0 && selectedStep5SubCategory != null) {
 				Image image = new Image(ingredientsAtlas.findRegion(selectedStep5SubCategory.imageList.get(selectedStep5SubCategory.currentImageIndex).name));
 				image.originX = image.width*.5f;
 				image.originY = image.height*.5f;
@@ -2611,8 +2611,8 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		List<Actor> actor2dispose = step3ScrollTable.getActors();
 		for (int j = 0; j < actor2dispose.size(); j++) {
 			if (j != chosenDoughTop){
-				Image i = (Image)actor2dispose.get(j);
-				i.getRegion().getTexture().dispose();
+				Image top = (Image)actor2dispose.get(j);
+				top.getRegion().getTexture().dispose();
 			}
 		}
 		
@@ -2756,7 +2756,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		scaledJam.drawPixmap(jam, 0, 0, jam.getWidth(), jam.getHeight(), 0, 0, scaledJam.getWidth(), scaledJam.getHeight());
 		jam.dispose();
 		Pixmap maskedJam = new Pixmap(mask.getWidth(), mask.getHeight(), Pixmap.Format.RGBA8888);
-		int x, y;
+		int jamPixel, maskPixel;
 		int offset  =(int) ((mask.getWidth()-scaledJam.getWidth())*.5f);
 		int s = scaledJam.getWidth();
 		p (s);
@@ -2765,13 +2765,13 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		// keep only the jam pixels that fall inside the dough mask
 		for (int i = 0; i <= scaledJam.getHeight(); i++) {
 			for (int j = 0; j <= scaledJam.getWidth(); j++) {
-				x = scaledJam.getPixel(j, i);
-				if (x != 0) {
+				jamPixel = scaledJam.getPixel(j, i);
+				if (jamPixel != 0) {
 					// The same offset is used for x and y, which assumes a centered square mask
 					// and jam.
-					y = mask.getPixel(offset + j, offset + i);
-					if (y == -221642497) {
-					maskedJam.setColor(x);
+					maskPixel = mask.getPixel(offset + j, offset + i);
+					if (maskPixel == -221642497) {
+					maskedJam.setColor(jamPixel);
 					maskedJam.drawPixel(j +offset, i + offset);
 					}
 				}
@@ -2787,15 +2787,15 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	 * (31,141), becomes transparent. This is the hole the jam shows through.
 	 */
 	private Pixmap remakeFillingJamBG() {
-		Pixmap bgTest = asset.get("bakeScreen/bg_step2.png", Pixmap.class);
-		Pixmap copyBg = new Pixmap(bgTest.getWidth(), bgTest.getHeight(), Pixmap.Format.RGBA8888);
-		copyBg.drawPixmap(bgTest, 0, 0);
+		Pixmap step2Bg = asset.get("bakeScreen/bg_step2.png", Pixmap.class);
+		Pixmap copyBg = new Pixmap(step2Bg.getWidth(), step2Bg.getHeight(), Pixmap.Format.RGBA8888);
+		copyBg.drawPixmap(step2Bg, 0, 0);
 
-		Pixmap maskTest = ImageUtil.pngToPixmap("bakeScreen/dough00"+chosenDoughMold +"mask.png");
-		for (int i = 0; i < maskTest.getHeight(); i++) {
-			for (int j = 0; j < maskTest.getWidth(); j++) {
-				int t = maskTest.getPixel(j, i);
-				if (t != 0) {
+		Pixmap mask = ImageUtil.pngToPixmap("bakeScreen/dough00"+chosenDoughMold +"mask.png");
+		for (int i = 0; i < mask.getHeight(); i++) {
+			for (int j = 0; j < mask.getWidth(); j++) {
+				int pixel = mask.getPixel(j, i);
+				if (pixel != 0) {
 					// The mold area is marked with the same RGBA value the second pass looks for.
 					// Background pixels that already had that value are also made transparent.
 					copyBg.drawPixel(j + 31, i +141, -221642497);
@@ -2803,14 +2803,14 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			}	
 		}
 		
-		maskTest.dispose();
-		Pixmap targetPixmap = new Pixmap(bgTest.getWidth(), bgTest.getHeight(), Pixmap.Format.RGBA8888);
-		int t ;
+		mask.dispose();
+		Pixmap targetPixmap = new Pixmap(step2Bg.getWidth(), step2Bg.getHeight(), Pixmap.Format.RGBA8888);
+		int pixel ;
 		for (int i = 0; i < copyBg.getHeight(); i++) {
 			for (int j = 0; j < copyBg.getWidth(); j++) {
-				t = copyBg.getPixel(j, i);
-				if(t != -221642497){
-					targetPixmap.drawPixel(j, i, t);
+				pixel = copyBg.getPixel(j, i);
+				if(pixel != -221642497){
+					targetPixmap.drawPixel(j, i, pixel);
 				} else {
 					targetPixmap.drawPixel(j, i, 0);
 				}
@@ -3061,8 +3061,8 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	 * alpha.
 	 */
 	public class Step5ItemScrollPane extends Group{
-		Table t;
-		DodoPane d;
+		Table table;
+		DodoPane pane;
 		public Step5ItemScrollPane(String name) {
 			super(name);
 			width = WIDTH;
@@ -3075,22 +3075,22 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			menu_bar.y = 6;
 			addActor(menu_bar);
 
-			t = new Table();
-			t.getTableLayout().debug();
-			d = new DodoPane(t, name, glViewport);
-			d.x = 0;
-			d.y = height*.22f;
-			d.width = width;
-			d.height = height*.5f;
-			addActor(d);
+			table = new Table();
+			table.getTableLayout().debug();
+			pane = new DodoPane(table, name, glViewport);
+			pane.x = 0;
+			pane.y = height*.22f;
+			pane.width = width;
+			pane.height = height*.5f;
+			addActor(pane);
 		}
 		/**
 		 * Rebuilds the row for the chosen category and keeps the highlight on the sub-category
 		 * already selected.
 		 */
 		public void setItems(Step5MainCategory main) {
-			t.clear();
-			t.row().pad(0, 13, 0 ,0);
+			table.clear();
+			table.row().pad(0, 13, 0 ,0);
 			for (int i = 0; i < main.subList.size(); i++) {
 				Step5SubCategory s = main.subList.get(i);
 				if (s.equals(selectedStep5SubCategory)) {
@@ -3098,14 +3098,14 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 				} else {
 					s.setSelected(false);
 				}
-				t.add(s.getImage());
+				table.add(s.getImage());
 				if (!game.gameManager.prefs.contains(s.imageList.get(s.currentImageIndex).name)) {
 					s.getImage().color.set(0,0,0,0.3f);
 				} else {
 					s.getImage().color.set(0,0,0,1f);
 				}
 			}
-			t.pack();
+			table.pack();
 		}
 	}
 	/**
@@ -3113,30 +3113,30 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	 * selected tab gets a highlight and its enabled image.
 	 */
 	public class Step5CategoryScrollPane extends Group{
-		Table t;
-		DodoPane d;
+		Table table;
+		DodoPane pane;
 		public Step5CategoryScrollPane(String name) {
 			super(name);
 			width = WIDTH;
 			height = 144;
-			t = new Table().align(9).padLeft(0);
-			t.getTableLayout().debug();
-			t.row().align(Integer.valueOf(8));
+			table = new Table().align(9).padLeft(0);
+			table.getTableLayout().debug();
+			table.row().align(Integer.valueOf(8));
 			// Needs the list read from the XML; selects the first category at startup.
 			step5MainCategoryList.get(0).setSelected(true);
 			selectedStep5MainCategory = step5MainCategoryList.get(0);
 			refreshPane();
-			d = new DodoPane(t, name, glViewport);
-			d.x = 0;
-			d.y = 0;
-			d.width = width;
-			d.height = height*.5f;
-			addActor(d);
+			pane = new DodoPane(table, name, glViewport);
+			pane.x = 0;
+			pane.y = 0;
+			pane.width = width;
+			pane.height = height*.5f;
+			addActor(pane);
 		}
 		public void refreshPane() {
-			t.clear();
+			table.clear();
 			for (int i = 0; i < step5MainCategoryList.size(); i++) {
-				Group g = new Group("Step5CategoryScrollPane");
+				Group tab = new Group("Step5CategoryScrollPane");
 				Image menu_tab ;
 				if(i == 0) {
 					menu_tab = new Image(commonAtlas.findRegion("menu_tab_R"), Scaling.none);
@@ -3145,10 +3145,10 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 				} else {
 					menu_tab = new Image(commonAtlas.findRegion("menu_tab_LR"), Scaling.none);
 				}
-				g.width = menu_tab.width;
-				g.height = menu_tab.height+6;
+				tab.width = menu_tab.width;
+				tab.height = menu_tab.height+6;
 				menu_tab.y = 6;
-				g.addActor(menu_tab);
+				tab.addActor(menu_tab);
 				if (step5MainCategoryList.get(i).isSelected) {
 					Image menu_selected = new Image(commonAtlas.findRegion("menu_selected"));
 					if (i == 0) {
@@ -3159,7 +3159,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 						menu_selected.x = (menu_tab.width - menu_selected.width)*.60f;
 					}
 					menu_selected.y = -2;
-					g.addActor(menu_selected);
+					tab.addActor(menu_selected);
 				}
 				Image image;
 				if (step5MainCategoryList.get(i).isSelected) {
@@ -3172,10 +3172,10 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 					image.y = 5;
 				}
 				
-				g.addActor(step5MainCategoryList.get(i).getEncapulationImage(image));
-				t.add(g);
+				tab.addActor(step5MainCategoryList.get(i).getEncapulationImage(image));
+				table.add(tab);
 			}
-			t.pack();
+			table.pack();
 		}
 	}
 	public class Step2ItemScrollPane extends Group{
@@ -3191,20 +3191,20 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			menu_bar.y = 0;
 			addActor(menu_bar);
 			
-			Table t = new Table();
-			t.getTableLayout().debug();
-			t.row().pad(0, 13, 0 ,0);
+			Table table = new Table();
+			table.getTableLayout().debug();
+			table.row().pad(0, 13, 0 ,0);
 			
-			for (Step2IngredientItem g : item) {
-				t.add(g);
+			for (Step2IngredientItem ingredientItem : item) {
+				table.add(ingredientItem);
 			}
 			
-			DodoPane d = new DodoPane(t, name, glViewport);
-			d.x = 0;
-			d.y = height*.15f;
-			d.width = width;
-			d.height = height*.5f;
-			addActor(d);
+			DodoPane pane = new DodoPane(table, name, glViewport);
+			pane.x = 0;
+			pane.y = height*.15f;
+			pane.width = width;
+			pane.height = height*.5f;
+			addActor(pane);
 		}
 	}
 	/**
@@ -3217,29 +3217,29 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			width = WIDTH;
 			height = 115.2f;
 			Image menu_tab_full = new Image(commonAtlas.findRegion("menu_tab_full"), Scaling.none);
-			Table t = new Table().align(12).padLeft(10);
-			t.getTableLayout().debug();
-			t.row().align(Integer.valueOf(8));
+			Table table = new Table().align(12).padLeft(10);
+			table.getTableLayout().debug();
+			table.row().align(Integer.valueOf(8));
 			for (int i = 0; i < category.length; i++) {
 				if (i==0 && category.length ==1) {
-					Group g = new Group("Test");
-					g.width = menu_tab_full.width;
-					g.height = menu_tab_full.height+6;
+					Group tab = new Group("Test");
+					tab.width = menu_tab_full.width;
+					tab.height = menu_tab_full.height+6;
 					menu_tab_full.y = 8;
-					g.addActor(menu_tab_full);
+					tab.addActor(menu_tab_full);
 					category[i].x = (menu_tab_full.width - category[i].width)*.5f;
 					category[i].y = 0;
-					g.addActor(category[i]);
-					t.add(g);
+					tab.addActor(category[i]);
+					table.add(tab);
 				}
 			}
-			t.pack();
-			DodoPane d = new DodoPane(t, name, glViewport);
-			d.x = 0;
-			d.y = 0;
-			d.width = width;
-			d.height = height*.5f;
-			addActor(d);
+			table.pack();
+			DodoPane pane = new DodoPane(table, name, glViewport);
+			pane.x = 0;
+			pane.y = 0;
+			pane.width = width;
+			pane.height = height*.5f;
+			addActor(pane);
 		}
 	}
 	
@@ -3334,22 +3334,22 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	 * regions and unlock keys.
 	 */
 	public void readIngredientData() {
-		XmlReader xmlFile =new XmlReader();
-		XmlReader.Element xmlE = null;
+		XmlReader xmlReader =new XmlReader();
+		XmlReader.Element root = null;
 		FileHandle file = Gdx.files.getFileHandle("data/ingredient.xml", Files.FileType.Internal);
 		try {
-			// If the file cannot be parsed, xmlE stays null and the next line throws.
-			xmlE = xmlFile.parse(file);
+			// If the file cannot be parsed, root stays null and the next line throws.
+			root = xmlReader.parse(file);
 		} catch (com.badlogic.gdx.utils.SerializationException e) {
 			e.printStackTrace();
 		}
-		Array<XmlReader.Element> m = xmlE.getChildrenByNameRecursively("main");
-		for (int i = 0; i < m.size; i++) {
+		Array<XmlReader.Element> mains = root.getChildrenByNameRecursively("main");
+		for (int i = 0; i < mains.size; i++) {
 			Step5MainCategory main_category = new Step5MainCategory(
 					"Step5MainCategory",
-					new Image(ingredientsAtlas.findRegion(m.get(i).get("enableImg")),Scaling.none, 1,m.get(i).get("enableImg")),
-					new Image(ingredientsAtlas.findRegion(m.get(i).get("disableImg")),Scaling.none, 1,m.get(i).get("disableImg")));
-			Array<XmlReader.Element> sub = m.get(i).getChildrenByName("sub");
+					new Image(ingredientsAtlas.findRegion(mains.get(i).get("enableImg")),Scaling.none, 1,mains.get(i).get("enableImg")),
+					new Image(ingredientsAtlas.findRegion(mains.get(i).get("disableImg")),Scaling.none, 1,mains.get(i).get("disableImg")));
+			Array<XmlReader.Element> sub = mains.get(i).getChildrenByName("sub");
 			for (int j = 0; j< sub.size; j++) {
 				Step5SubCategory sub_category = new Step5SubCategory("Step5SubCategory");
 				sub_category.mainCategory = main_category;

@@ -16,23 +16,23 @@ public class GameDataReader {
 		 * and keeps nothing.
 		 */
 		public static void read(){	
-			XmlReader xmlFile = new XmlReader();
-			Element xmlE = null;
+			XmlReader xmlReader = new XmlReader();
+			Element root = null;
 			FileHandle file = Gdx.files.getFileHandle("data/ingredient.xml", Files.FileType.Internal);
 			try {
-				// If parsing fails the exception is only printed, and xmlE stays null for the next
+				// If parsing fails the exception is only printed, and root stays null for the next
 				// line.
-				xmlE = xmlFile.parse(file);
+				root = xmlReader.parse(file);
 			} catch (com.badlogic.gdx.utils.SerializationException e) {
 				e.printStackTrace();
 			}
 			// Recursive search, so "main" elements are found at any depth.
-			Array<Element> m = xmlE.getChildrenByNameRecursively("main");
+			Array<Element> mains = root.getChildrenByNameRecursively("main");
 
-			for(int i=0;i<m.size;i++){
-				System.out.println(m.get(i).get("enableImg"));
-				System.out.println(m.get(i).get("disableImg"));
-				Array<Element> sub = m.get(i).getChildrenByName("sub");
+			for(int i=0;i<mains.size;i++){
+				System.out.println(mains.get(i).get("enableImg"));
+				System.out.println(mains.get(i).get("disableImg"));
+				Array<Element> sub = mains.get(i).getChildrenByName("sub");
 				for(int j=0;j<sub.size;j++){
 					System.out.println(sub.get(j).get("category"));
 					Array<Element> img = sub.get(j).getChildrenByName("img");
