@@ -63,11 +63,11 @@ public class GameManager {
 		debugMode = false;
 		
 		//check language set
-		String c = _ar.getLanguageCountry();
+		String languageCountry = _ar.getLanguageCountry();
 		// Any other or null language falls back to "en_US".
-		if (c != null && (c.equals("zh_TW") || c.equals("zh_HK")))
+		if (languageCountry != null && (languageCountry.equals("zh_TW") || languageCountry.equals("zh_HK")))
 		{
-			currentLocale = c;
+			currentLocale = languageCountry;
 		}
 		else
 		{
@@ -344,8 +344,8 @@ public class GameManager {
 		this.localeChar = new HashMap<String, String>();
 		Logger logger = new Logger("Pie", Logger.DEBUG);
 		
-		for (String tempStr : fileContentSplitArr) {
-			String[] splitStrArr = tempStr.split("=");
+		for (String line : fileContentSplitArr) {
+			String[] splitStrArr = line.split("=");
 			// values may themselves contain '=', so rejoin the remaining parts
 			if (splitStrArr.length > 2 ) {
 				for (int i = 2; i < splitStrArr.length; i ++ ) {

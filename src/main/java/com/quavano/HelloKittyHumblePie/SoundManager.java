@@ -15,14 +15,14 @@ public class SoundManager {
 	 * replaces any playing one.
 	 */
 	public void playMusic(String musicName) {
-		Music m = game.gameManager.assetManager.get(musicName, Music.class);
+		Music music = game.gameManager.assetManager.get(musicName, Music.class);
 		
 		//stop current music first
 		if (currentMusic != null) currentMusic.stop();
 		
-		m.setLooping(true);
-		m.play();
-		currentMusic = m;
+		music.setLooping(true);
+		music.play();
+		currentMusic = music;
 	}
 	
 	public void playSound(Sound sound) {

@@ -518,11 +518,11 @@ public class ShopScreen implements Screen, OnActionCompleted, InputProcessor, Pu
 		Vector2 point = new Vector2();
 		eventStage.toStageCoordinates(x, y, point);
 		if (isHitInnerScrollPane) {
-			DodoPane d = (DodoPane) activatedActor.parent.parent;
+			DodoPane innerPane = (DodoPane) activatedActor.parent.parent;
 			// The scroll moves by the finger's travel. For example, from x=100 to x=90 the scroll
 			// grows by 10. The start point is then reset so each move adds only its own step.
 			float different_x = beginTouch_x - point.x;
-			d.setScrollX(d.getScrollX() + different_x);
+			innerPane.setScrollX(innerPane.getScrollX() + different_x);
 			beginTouch_x = point.x;
 		}
 		return eventStage.touchDragged(x, y, pointer);
@@ -614,8 +614,8 @@ public class ShopScreen implements Screen, OnActionCompleted, InputProcessor, Pu
 			ingredientScrollTable = new Table();
 
 			ingredientScrollTable.row();
-			for (Image i : ingredients) {
-				ingredientScrollTable.add(i);
+			for (Image ingredient : ingredients) {
+				ingredientScrollTable.add(ingredient);
 			}
 
 			ingredientScrollTable.pack();

@@ -577,9 +577,9 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 			// The sound button flips its own state, the in-memory flag and the "sound_enable"
 			// preference together, so they stay matched after a restart.
 			if(actor.name.equals(sound.name)){
-				DScaleButton d = (DScaleButton) actor;
-				if(d.isActivated() == true) {
-					d.setActivated(false);
+				DScaleButton soundButton = (DScaleButton) actor;
+				if(soundButton.isActivated() == true) {
+					soundButton.setActivated(false);
 					game.gameManager.isSoundEnabled = false;
 					Preferences prefs = Gdx.app.getPreferences("HelloKittyPieShop");
 				    prefs.putBoolean("sound_enable", false);
@@ -591,7 +591,7 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 						game.gameManager.soundManager.currentMusic.stop();
 					}
 				} else {
-					d.setActivated(true);
+					soundButton.setActivated(true);
 					game.gameManager.isSoundEnabled = true;
 					Preferences prefs = Gdx.app.getPreferences("HelloKittyPieShop");
 				    prefs.putBoolean("sound_enable", true);

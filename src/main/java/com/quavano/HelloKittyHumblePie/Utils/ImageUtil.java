@@ -168,9 +168,9 @@ public class ImageUtil {
         // bottom-up.
         byte[] raw = ScreenUtils.getFrameBufferPixels(0, 0, (int) resolution.x,
             (int) resolution.y, true);
-        byte[] rawInRGBformat = RGBA8888ToPngEncoder.toPNG(raw,
+        byte[] png = RGBA8888ToPngEncoder.toPNG(raw,
             (int) resolution.x, (int) resolution.y);
-        stream.write(rawInRGBformat);
+        stream.write(png);
         stream.flush();
       } catch (IOException e) {
         e.printStackTrace();
@@ -184,16 +184,16 @@ public class ImageUtil {
    * Returns null if PNG encoding throws.
    */
   public static byte[] getScreenShotByteArray(Vector2 resolution) {
-    byte[] rawInRGBformat = null;
+    byte[] png = null;
     try {
       byte[] raw = ScreenUtils.getFrameBufferPixels(0, 0, (int) resolution.x,
           (int) resolution.y, true);
-      rawInRGBformat = RGBA8888ToPngEncoder.toPNG(raw, (int) resolution.x,
+      png = RGBA8888ToPngEncoder.toPNG(raw, (int) resolution.x,
           (int) resolution.y);
     } catch (IOException e) {
       e.printStackTrace();
     }
-    return rawInRGBformat;
+    return png;
   }
 
   public static String getTimeString() {
