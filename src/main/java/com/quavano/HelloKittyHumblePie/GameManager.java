@@ -311,12 +311,12 @@ public class GameManager {
 		float newRatio;
 		if (Gdx.graphics.getWidth() > Gdx.graphics.getHeight()) {
 			newRatio = Gdx.graphics.getHeight() / (float) desiredHeight;
-			newViewport.width = (float) desiredWidth * newRatio;
-			newViewport.height = (float) Gdx.graphics.getHeight();
+			newViewport.width = desiredWidth * newRatio;
+			newViewport.height = Gdx.graphics.getHeight();
 		} else {
 			newRatio = Gdx.graphics.getWidth() / (float) desiredWidth;
 			newViewport.width = Gdx.graphics.getWidth();
-			newViewport.height = (float) desiredHeight * newRatio;
+			newViewport.height = desiredHeight * newRatio;
 		}
 		if (newViewport.width > Gdx.graphics.getWidth() || newViewport.height > Gdx.graphics
 				.getHeight()) {

@@ -1,7 +1,6 @@
 package com.quavano.HelloKittyHumblePie;
 
 import com.badlogic.gdx.Game;
-import com.badlogic.gdx.Screen;
 import com.quavano.HelloKittyHumblePie.Interface.ActionResolver;
 import com.quavano.HelloKittyHumblePie.Screens.LoadingScreen;
 
@@ -19,10 +18,8 @@ public class MyGame extends Game {
 	@Override
 	public void create() {
 		 //load screen
-		Screen screen;
 		
 		// The loading screen is the first screen and is expected to drive loadAsset.
-		screen = new LoadingScreen(this);
-		gameManager.setScreen(screen);
+		gameManager.setScreen(new LoadingScreen(this));
 	}
 }

@@ -1015,14 +1015,13 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			String filename = "MyPie";
 			// A manual save is named by the current time so saves do not overwrite each other.
 			// Email and Facebook use the fixed name "MyPie".
-			if(needToTakeScreenShot) filename = ImageUtil.getTimeString() + "";
+			if(needToTakeScreenShot) filename = ImageUtil.getTimeString();
 			
 			if(!needToUploadFacebook){
 				if(Gdx.app.getType() == Application.ApplicationType.Android) {
 					ImageUtil.saveScreenShot("HelloKittyPieShop", filename,game.gameManager.actionResolver.getResolution());
 					if (needToTakeScreenShot) {
-						String s = game.gameManager.localeChar.get("saving_to");
-						resolver.showToast(s + " sdcard/HelloKittyPieShop/" + filename + ".png ...");
+						resolver.showToast(game.gameManager.localeChar.get("saving_to") + " sdcard/HelloKittyPieShop/" + filename + ".png ...");
 					}
 				}
 				else {
@@ -1176,8 +1175,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			arrow.clearActions();
 			arrow.x = WIDTH*.12f;
 			arrow.y = 254.4f;
-			Sequence s = Sequence.$(MoveBy.$(0, 20, .5f), MoveBy.$(0, -20, .5f));
-			arrow.action(Forever.$(s));
+			arrow.action(Forever.$(Sequence.$(MoveBy.$(0, 20, .5f), MoveBy.$(0, -20, .5f))));
 			if(currentStep!= Step.FOUR_BAKING) {
 				arrow.visible = true;
 			}
@@ -1844,8 +1842,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 						finalDoughGroup.addActorAfter(doughMold[chosenDoughMold], dough);
 						
 						if(game.gameManager.isSoundEnabled) {
-							Sound s = asset.get("sound/Oven_cooking.mp3", Sound.class);
-							s.loop();
+							asset.get("sound/Oven_cooking.mp3", Sound.class).loop();
 						}
 						 // The button's action acts as the bake timer. When it finishes, the
 						 // cooking loop stops, the "done" sound plays and the door opens.
@@ -1897,8 +1894,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		// put in the oven.
 		if (actor != null && actor.equals(activatedActor)) {
 			if (actor instanceof DodoButton&&!actor.equals(circleButton)&&(!(currentStep == Step.FOUR_BEFORE_PUT && actor.equals(slideSwitch)))) {
-				DodoButton d = (DodoButton) actor;
-				d.runAnimation();
+				((DodoButton) actor).runAnimation();
 				if(game.gameManager.isSoundEnabled && !actor.equals(slideSwitch)) asset.get("sound/Generic_Button.mp3", Sound.class).play();
 			}
 			
@@ -1994,8 +1990,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 				arrow.clearActions();
 				arrow.x = WIDTH*.7f;
 				arrow.y = 264;
-				Sequence s = Sequence.$(MoveBy.$(0, 20, .5f), MoveBy.$(0, -20, .5f));
-				arrow.action(Forever.$(s));
+				arrow.action(Forever.$(Sequence.$(MoveBy.$(0, 20, .5f), MoveBy.$(0, -20, .5f))));
 			}
 			currentStep = Step.FOUR_AFTER_PUT;
 			if(game.gameManager.isSoundEnabled) asset.get("sound/Slide_change_items.mp3", Sound.class).play();
@@ -2758,8 +2753,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		Pixmap maskedJam = new Pixmap(mask.getWidth(), mask.getHeight(), Pixmap.Format.RGBA8888);
 		int jamPixel, maskPixel;
 		int offset  =(int) ((mask.getWidth()-scaledJam.getWidth())*.5f);
-		int s = scaledJam.getWidth();
-		p (s);
+		p(scaledJam.getWidth());
 		p(offset);
 
 		// keep only the jam pixels that fall inside the dough mask

@@ -129,8 +129,7 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 		font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		labelStyle = new Label.LabelStyle(font, Color.WHITE);
 		
-		String versionInfo = "v1.0.2 ";
-		versionLabel = new Label(versionInfo, labelStyle, "label");
+		versionLabel = new Label("v1.0.2 ", labelStyle, "label");
 		versionLabel.x = WIDTH - versionLabel.width;
 		versionLabel.y = 1;
 		

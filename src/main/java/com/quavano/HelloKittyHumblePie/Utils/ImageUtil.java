@@ -22,9 +22,8 @@ import java.util.Calendar;
 public class ImageUtil {
 
   public static Pixmap pngToPixmap(String itemPathName) {
-    Pixmap pixmap = new Pixmap(
+    return new Pixmap(
         Gdx.files.getFileHandle(itemPathName, Files.FileType.Internal));
-    return pixmap;
   }
 
   public static Sprite pixmapToSprite(Pixmap pixmap) {
