@@ -1750,10 +1750,10 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			
 			if (currentStep == Step.FOUR_AFTER_PUT&& actor.equals(circleButton)) {
 				if(game.gameManager.isSoundEnabled) asset.get("sound/Generic_Button.mp3", Sound.class).play();
-				final DodoButton d = (DodoButton) actor;
+				final DodoButton ovenButton = (DodoButton) actor;
 				final float delayTime;
 				
-				if(d.equals(circleButton)){
+				if(ovenButton.equals(circleButton)){
 					// The baking time comes from the switch stop: left 4 s, middle 2.5 s, right 1
 					// s. The x values must match the stops used in touchDragged and touchUp
 					// exactly, because these are float equality checks.
@@ -1766,7 +1766,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 					// three stops.
 					if(delayTime != 0){
 						arrow.visible = false;
-						d.setActivated(true);
+						ovenButton.setActivated(true);
 						currentStep = Step.FOUR_BAKING;
 						TextureRegion doughTR = null;
 						TextureRegion topTR = null;
@@ -1846,12 +1846,12 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 						}
 						 // The button's action acts as the bake timer. When it finishes, the
 						 // cooking loop stops, the "done" sound plays and the door opens.
-						 d.action(Delay.$(delayTime).setCompletionListener(new OnActionCompleted() {
+						 ovenButton.action(Delay.$(delayTime).setCompletionListener(new OnActionCompleted() {
 							@Override
 							public void completed(Action action) {
 								asset.get("sound/Oven_cooking.mp3", Sound.class).stop();
 								if(game.gameManager.isSoundEnabled) asset.get("sound/Oven_done.mp3", Sound.class).play();
-								d.setActivated(false);
+								ovenButton.setActivated(false);
 								currentStep = Step.FOUR_AFTER_BAKE;
 								condition = DOOR.OPENING_1;
 							}
