@@ -35,11 +35,11 @@ public class HKParentalGate extends Group{
     private TextureAtlas commonAtlas;
     private MyGame game;
     private BitmapFont font;
-    private BitmapFont font1;
+    private BitmapFont smallFont;
     private LabelStyle labelStyle;
-    private LabelStyle labelStyle1;
+    private LabelStyle smallLabelStyle;
     private Label textLabel;
-    private Label textLabel1;
+    private Label secondLineLabel;
     private DScaleButton dismiss;
     private int currentTutorText;
     private Image parentalFrame,parentalBG,inputFrame;
@@ -52,8 +52,8 @@ public class HKParentalGate extends Group{
     private AssetManager asset;
     private boolean isAnimating = false;
     public ParentalGateCompletedListener parentalGateListener;
-    static final int WIDTH = 320;
-    static final int HEIGHT = 480;
+    static final int WIDTH = Settings.WIDTH;
+    static final int HEIGHT = Settings.HEIGHT;
     private boolean correctness;
     private String iapPackageName;
     private Group bubbleGroup;
@@ -73,12 +73,12 @@ public class HKParentalGate extends Group{
         // gate shut for the rest of the attempt.
         this.correctness = true;
         //game is scaled because of orthographic cam of 320*480
-        glViewport = game.gameManager.calculateGLViewport(320, 480);
+        glViewport = game.gameManager.calculateGLViewport(WIDTH, HEIGHT);
 
-        cam = new OrthographicCamera(320,480);
+        cam = new OrthographicCamera(WIDTH,HEIGHT);
         // Centres the camera on the 320x480 design space, so actor coordinates run from 0,0 at the
         // bottom left.
-        cam.position.set(320 / 2, 480 / 2, 0);
+        cam.position.set(WIDTH / 2, HEIGHT / 2, 0);
 
         commonAtlas = game.gameManager.assetManager.get("common/commonAtlas.txt", TextureAtlas.class);
 
@@ -93,8 +93,8 @@ public class HKParentalGate extends Group{
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         //font size - 5
-        font1 = game.gameManager.assetManager.get("font/Arial5.fnt", BitmapFont.class);
-        font1.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        smallFont = game.gameManager.assetManager.get("font/Arial5.fnt", BitmapFont.class);
+        smallFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         width = WIDTH;
         height = HEIGHT;
@@ -113,7 +113,7 @@ public class HKParentalGate extends Group{
         inputFrame = new Image(ImageUtil.pixmapToTextureRegion(asset.get("shopScreen/parentalgate_input_Frame.png", Pixmap.class)));
         // 480 - 192 puts the input frame's bottom edge 192 units below the top of the design
         // space.
-        inputFrame.y = 480-192;
+        inputFrame.y = HEIGHT-192;
         inputFrame.x = WIDTH/2f-inputFrame.width/2f;
 
         // The dim backdrop is stretched to the device height rather than the fixed 480, so it also
@@ -122,7 +122,7 @@ public class HKParentalGate extends Group{
 
         //font initialize
         labelStyle = new LabelStyle(font, null);
-        labelStyle1 = new LabelStyle(font1, null);
+        smallLabelStyle = new LabelStyle(smallFont, null);
         //The Main Message
         textLabel = new Label("", labelStyle, tag + "_label");
         textLabel.width = WIDTH;
@@ -133,13 +133,13 @@ public class HKParentalGate extends Group{
         //top alignment
         textLabel.setAlignment(2);
         //The Second Line Message
-        textLabel1 = new Label("To leave this app, enter the numbers", labelStyle1, tag + "_label1");
-        textLabel1.width = WIDTH;
-        textLabel1.height = 168;
-        textLabel1.x = 0f;
-        textLabel1.y = 216f;
-        textLabel1.setWrap(false);
-        textLabel1.setAlignment(2);
+        secondLineLabel = new Label("To leave this app, enter the numbers", smallLabelStyle, tag + "_label1");
+        secondLineLabel.width = WIDTH;
+        secondLineLabel.height = 168;
+        secondLineLabel.x = 0f;
+        secondLineLabel.y = 216f;
+        secondLineLabel.setWrap(false);
+        secondLineLabel.setAlignment(2);
 
         bubbleGroup = new Group("bubbleGroup");
         bubbleGroup.originX = bubbleGroup.width * 0.5f;
@@ -154,7 +154,7 @@ public class HKParentalGate extends Group{
         bubbleGroup.addActor(parentalFrame);
         bubbleGroup.addActor(inputFrame);
         bubbleGroup.addActor(textLabel);
-        bubbleGroup.addActor(textLabel1);
+        bubbleGroup.addActor(secondLineLabel);
         bubbleGroup.addActor(dismiss);
 
         addActor(bubbleGroup);
@@ -167,7 +167,7 @@ public class HKParentalGate extends Group{
         // Must come after bubbleGroup gets its 320x480 size, because the pad layout is computed
         // from that size.
         initNumberPad();
-        uiStage = new DodoStage(320, 480, false, glViewport);
+        uiStage = new DodoStage(WIDTH, HEIGHT, false, glViewport);
 
     }
 
@@ -242,38 +242,38 @@ public class HKParentalGate extends Group{
         Random random = new Random();
         // The message is the title, then the three words separated by commas, then a blank line.
         // The digits the user enters are appended after that.
-        String temp = "Parental Lock\n\n";
+        String text = "Parental Lock\n\n";
         for (int i = 0; i<3 ; i++) {
             randomInts[i] =random.nextInt(10);
-            temp =temp + intTOString(randomInts[i]);
+            text =text + spellDigit(randomInts[i]);
 
             if(i<2)
-                temp=temp+", ";
+                text=text+", ";
             if(i==2)
-                temp=temp+"\n\n";
+                text=text+"\n\n";
         }
 
-        return temp;
+        return text;
     }
 
     /**Map the number 0-9 to actual spelling*/
-    private String intTOString(int i) {
-        String cramp;
+    private String spellDigit(int i) {
+        String word;
         switch (i) {
-            case 0:  cramp = "zero"; break;
-            case 1:  cramp = "one"; break;
-            case 2:  cramp = "two"; break;
-            case 3:  cramp = "three"; break;
-            case 4:  cramp = "four"; break;
-            case 5:  cramp = "five"; break;
-            case 6:  cramp = "six"; break;
-            case 7:  cramp = "seven"; break;
-            case 8:  cramp = "eight"; break;
-            case 9:  cramp = "nine"; break;
+            case 0:  word = "zero"; break;
+            case 1:  word = "one"; break;
+            case 2:  word = "two"; break;
+            case 3:  word = "three"; break;
+            case 4:  word = "four"; break;
+            case 5:  word = "five"; break;
+            case 6:  word = "six"; break;
+            case 7:  word = "seven"; break;
+            case 8:  word = "eight"; break;
+            case 9:  word = "nine"; break;
             // Cannot happen with nextInt(10), which always returns 0 to 9.
-            default: cramp = "invalid value"; break;
+            default: word = "invalid value"; break;
         }
-        return cramp;
+        return word;
     }
 
     /**Main method for text and number pad checking and processing*/
