@@ -192,7 +192,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	private Step2IngredientCategory step2selectedCategory = null;
 	private float fillingBaseScale;
 	private float fillingBaseScaleLimit = 1.1f;
-	private float fillingBaseScaleIncrementment = 0.003f;
+	private float fillingBaseScaleIncrement = 0.003f;
 	private Step5ItemScrollPane step5ItemScrollPane;
 	private Step5CategoryScrollPane step5CategoryScrollPane;
 	private float stateTime;
@@ -202,7 +202,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 	 * Pixels per Box2D meter. Screen coordinates are divided by it before they go into the world
 	 * and multiplied by it on the way back, e.g. x 160 becomes 5.0 m.
 	 */
-	private final float PTM_RADIO = 32.0f;
+	private final float PTM_RATIO = 32.0f;
 	private Body chainBody1;
 	private World world;
 	/**
@@ -337,200 +337,200 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		world = new World(new Vector2(0, -0.1f), false);
 		
 		ChainShape chain = new ChainShape();
-		// Vertices are in screen pixels and are divided by PTM_RADIO to get meters. They outline
+		// Vertices are in screen pixels and are divided by PTM_RATIO to get meters. They outline
 		// each of the nine mold images. An index outside 0–8 matches no case, so createLoop is
 		// never called and the chain has no vertices when the fixture is made.
 		switch(chosenDoughMold) {
 		case 0:
 			chain.createLoop(new Vector2[] {
-					new Vector2(63/PTM_RADIO, 215/PTM_RADIO),
-					new Vector2(72/PTM_RADIO, 256/PTM_RADIO),
-					new Vector2(90/PTM_RADIO, 282/PTM_RADIO),
-					new Vector2(122/PTM_RADIO, 305/PTM_RADIO),
-					new Vector2(160/PTM_RADIO, 312/PTM_RADIO),
-					new Vector2(198/PTM_RADIO, 305/PTM_RADIO),
-					new Vector2(230/PTM_RADIO, 282/PTM_RADIO),
-					new Vector2(248/PTM_RADIO, 256/PTM_RADIO),
-					new Vector2(257/PTM_RADIO, 215/PTM_RADIO),
-					new Vector2(248/PTM_RADIO, 176/PTM_RADIO),
-					new Vector2(230/PTM_RADIO, 148/PTM_RADIO),
-					new Vector2(202/PTM_RADIO, 128/PTM_RADIO),
-					new Vector2(160/PTM_RADIO, 118/PTM_RADIO),
-					new Vector2(122/PTM_RADIO, 126/PTM_RADIO),
-					new Vector2(90/PTM_RADIO, 148/PTM_RADIO),
-					new Vector2(72/PTM_RADIO, 176/PTM_RADIO),
+					new Vector2(63/PTM_RATIO, 215/PTM_RATIO),
+					new Vector2(72/PTM_RATIO, 256/PTM_RATIO),
+					new Vector2(90/PTM_RATIO, 282/PTM_RATIO),
+					new Vector2(122/PTM_RATIO, 305/PTM_RATIO),
+					new Vector2(160/PTM_RATIO, 312/PTM_RATIO),
+					new Vector2(198/PTM_RATIO, 305/PTM_RATIO),
+					new Vector2(230/PTM_RATIO, 282/PTM_RATIO),
+					new Vector2(248/PTM_RATIO, 256/PTM_RATIO),
+					new Vector2(257/PTM_RATIO, 215/PTM_RATIO),
+					new Vector2(248/PTM_RATIO, 176/PTM_RATIO),
+					new Vector2(230/PTM_RATIO, 148/PTM_RATIO),
+					new Vector2(202/PTM_RATIO, 128/PTM_RATIO),
+					new Vector2(160/PTM_RATIO, 118/PTM_RATIO),
+					new Vector2(122/PTM_RATIO, 126/PTM_RATIO),
+					new Vector2(90/PTM_RATIO, 148/PTM_RATIO),
+					new Vector2(72/PTM_RATIO, 176/PTM_RATIO),
 					});
 			break;
 		case 1:
 			chain.createLoop(
 					new Vector2[] {
-						new Vector2(71/PTM_RADIO, 170/PTM_RADIO),
-						new Vector2(86/PTM_RADIO, 220/PTM_RADIO),
-						new Vector2(122/PTM_RADIO, 280/PTM_RADIO),
+						new Vector2(71/PTM_RATIO, 170/PTM_RATIO),
+						new Vector2(86/PTM_RATIO, 220/PTM_RATIO),
+						new Vector2(122/PTM_RATIO, 280/PTM_RATIO),
 
-						new Vector2(140/PTM_RADIO, 300/PTM_RADIO),
-						new Vector2(160/PTM_RADIO, 313/PTM_RADIO),
-						new Vector2(180/PTM_RADIO, 300/PTM_RADIO),
+						new Vector2(140/PTM_RATIO, 300/PTM_RATIO),
+						new Vector2(160/PTM_RATIO, 313/PTM_RATIO),
+						new Vector2(180/PTM_RATIO, 300/PTM_RATIO),
 
-						new Vector2(198/PTM_RADIO, 280/PTM_RADIO),
-						new Vector2(235/PTM_RADIO, 220/PTM_RADIO),
-						new Vector2(248/PTM_RADIO, 170/PTM_RADIO),
+						new Vector2(198/PTM_RATIO, 280/PTM_RATIO),
+						new Vector2(235/PTM_RATIO, 220/PTM_RATIO),
+						new Vector2(248/PTM_RATIO, 170/PTM_RATIO),
 
-						new Vector2(220/PTM_RADIO, 133/PTM_RADIO),//right bottom
-						new Vector2(160/PTM_RADIO, 116/PTM_RADIO),//bottom mid
-						new Vector2(100/PTM_RADIO, 133/PTM_RADIO),//left bottom
+						new Vector2(220/PTM_RATIO, 133/PTM_RATIO),//right bottom
+						new Vector2(160/PTM_RATIO, 116/PTM_RATIO),//bottom mid
+						new Vector2(100/PTM_RATIO, 133/PTM_RATIO),//left bottom
 						});
 			break;
 		case 2:
 			chain.createLoop(new Vector2[] {
-						new Vector2(59/PTM_RADIO, 161/PTM_RADIO),
+						new Vector2(59/PTM_RATIO, 161/PTM_RATIO),
 						
-						new Vector2(141/PTM_RADIO, 303/PTM_RADIO),
-						new Vector2(163/PTM_RADIO, 307/PTM_RADIO),
-						new Vector2(187/PTM_RADIO, 302/PTM_RADIO),
-						new Vector2(264/PTM_RADIO, 160/PTM_RADIO),
+						new Vector2(141/PTM_RATIO, 303/PTM_RATIO),
+						new Vector2(163/PTM_RATIO, 307/PTM_RATIO),
+						new Vector2(187/PTM_RATIO, 302/PTM_RATIO),
+						new Vector2(264/PTM_RATIO, 160/PTM_RATIO),
 
-						new Vector2(239/PTM_RADIO, 120/PTM_RADIO),
-						new Vector2(82/PTM_RADIO, 120/PTM_RADIO),
-						new Vector2(59/PTM_RADIO, 160/PTM_RADIO),
+						new Vector2(239/PTM_RATIO, 120/PTM_RATIO),
+						new Vector2(82/PTM_RATIO, 120/PTM_RATIO),
+						new Vector2(59/PTM_RATIO, 160/PTM_RATIO),
 					});
 			break;
 		case 3:
 			chain.createLoop(new Vector2[] {
-					new Vector2(71/PTM_RADIO, 214/PTM_RADIO),
-					new Vector2(67/PTM_RADIO, 249/PTM_RADIO),
-					new Vector2(89/PTM_RADIO, 265/PTM_RADIO),
-					new Vector2(103/PTM_RADIO, 295/PTM_RADIO),
-					new Vector2(133/PTM_RADIO, 298/PTM_RADIO),
+					new Vector2(71/PTM_RATIO, 214/PTM_RATIO),
+					new Vector2(67/PTM_RATIO, 249/PTM_RATIO),
+					new Vector2(89/PTM_RATIO, 265/PTM_RATIO),
+					new Vector2(103/PTM_RATIO, 295/PTM_RATIO),
+					new Vector2(133/PTM_RATIO, 298/PTM_RATIO),
 
-					new Vector2(160/PTM_RADIO, 314/PTM_RADIO),
-					new Vector2(189/PTM_RADIO, 295/PTM_RADIO),
-					new Vector2(221/PTM_RADIO, 293/PTM_RADIO),
+					new Vector2(160/PTM_RATIO, 314/PTM_RATIO),
+					new Vector2(189/PTM_RATIO, 295/PTM_RATIO),
+					new Vector2(221/PTM_RATIO, 293/PTM_RATIO),
 
-					new Vector2(234/PTM_RADIO, 263/PTM_RADIO),
+					new Vector2(234/PTM_RATIO, 263/PTM_RATIO),
 
-					new Vector2(255/PTM_RADIO, 244/PTM_RADIO),
-					new Vector2(248/PTM_RADIO, 211/PTM_RADIO),
+					new Vector2(255/PTM_RATIO, 244/PTM_RATIO),
+					new Vector2(248/PTM_RATIO, 211/PTM_RATIO),
 
-					new Vector2(254/PTM_RADIO, 181/PTM_RADIO),
-					new Vector2(231/PTM_RADIO, 160/PTM_RADIO),
-					new Vector2(217/PTM_RADIO, 132/PTM_RADIO),
-					new Vector2(185/PTM_RADIO, 129/PTM_RADIO),
-					new Vector2(159/PTM_RADIO, 113/PTM_RADIO),
-					new Vector2(131/PTM_RADIO, 130/PTM_RADIO),
-					new Vector2(98/PTM_RADIO, 135/PTM_RADIO),
-					new Vector2(88/PTM_RADIO, 162/PTM_RADIO),
-					new Vector2(65/PTM_RADIO, 182/PTM_RADIO),
+					new Vector2(254/PTM_RATIO, 181/PTM_RATIO),
+					new Vector2(231/PTM_RATIO, 160/PTM_RATIO),
+					new Vector2(217/PTM_RATIO, 132/PTM_RATIO),
+					new Vector2(185/PTM_RATIO, 129/PTM_RATIO),
+					new Vector2(159/PTM_RATIO, 113/PTM_RATIO),
+					new Vector2(131/PTM_RATIO, 130/PTM_RATIO),
+					new Vector2(98/PTM_RATIO, 135/PTM_RATIO),
+					new Vector2(88/PTM_RATIO, 162/PTM_RATIO),
+					new Vector2(65/PTM_RATIO, 182/PTM_RATIO),
 					});
 			break;
 		case 4:
 			chain.createLoop(new Vector2[] {
-					new Vector2(74/PTM_RADIO, 134/PTM_RADIO),
-					new Vector2(73/PTM_RADIO, 285/PTM_RADIO),
-					new Vector2(88/PTM_RADIO, 301/PTM_RADIO),
-					new Vector2(232/PTM_RADIO, 301/PTM_RADIO),
-					new Vector2(249/PTM_RADIO, 286/PTM_RADIO),
-					new Vector2(249/PTM_RADIO, 137/PTM_RADIO),
-					new Vector2(232/PTM_RADIO, 123/PTM_RADIO),
-					new Vector2(87/PTM_RADIO, 123/PTM_RADIO),
+					new Vector2(74/PTM_RATIO, 134/PTM_RATIO),
+					new Vector2(73/PTM_RATIO, 285/PTM_RATIO),
+					new Vector2(88/PTM_RATIO, 301/PTM_RATIO),
+					new Vector2(232/PTM_RATIO, 301/PTM_RATIO),
+					new Vector2(249/PTM_RATIO, 286/PTM_RATIO),
+					new Vector2(249/PTM_RATIO, 137/PTM_RATIO),
+					new Vector2(232/PTM_RATIO, 123/PTM_RATIO),
+					new Vector2(87/PTM_RATIO, 123/PTM_RATIO),
 					});
 			break;
 		case 5:
 			chain.createLoop(new Vector2[] {
-					new Vector2(102/PTM_RADIO, 188/PTM_RADIO),
-					new Vector2(51/PTM_RADIO, 234/PTM_RADIO),
-					new Vector2(49/PTM_RADIO, 241/PTM_RADIO),
-					new Vector2(54/PTM_RADIO, 249/PTM_RADIO),
-					new Vector2(126/PTM_RADIO, 255/PTM_RADIO),
-					new Vector2(153/PTM_RADIO, 312/PTM_RADIO),
-					new Vector2(162/PTM_RADIO, 317/PTM_RADIO),
-					new Vector2(172/PTM_RADIO, 312/PTM_RADIO),
-					new Vector2(197/PTM_RADIO, 254/PTM_RADIO),
-					new Vector2(266/PTM_RADIO, 244/PTM_RADIO),
-					new Vector2(272/PTM_RADIO, 237/PTM_RADIO),
-					new Vector2(269/PTM_RADIO, 228/PTM_RADIO),
-					new Vector2(217/PTM_RADIO, 186/PTM_RADIO),
-					new Vector2(231/PTM_RADIO, 120/PTM_RADIO),
-					new Vector2(226/PTM_RADIO, 113/PTM_RADIO),
-					new Vector2(218/PTM_RADIO, 110/PTM_RADIO),
-					new Vector2(157/PTM_RADIO, 144/PTM_RADIO),
-					new Vector2(99/PTM_RADIO, 111/PTM_RADIO),
-					new Vector2(90/PTM_RADIO, 113/PTM_RADIO),
-					new Vector2(85/PTM_RADIO, 120/PTM_RADIO),
+					new Vector2(102/PTM_RATIO, 188/PTM_RATIO),
+					new Vector2(51/PTM_RATIO, 234/PTM_RATIO),
+					new Vector2(49/PTM_RATIO, 241/PTM_RATIO),
+					new Vector2(54/PTM_RATIO, 249/PTM_RATIO),
+					new Vector2(126/PTM_RATIO, 255/PTM_RATIO),
+					new Vector2(153/PTM_RATIO, 312/PTM_RATIO),
+					new Vector2(162/PTM_RATIO, 317/PTM_RATIO),
+					new Vector2(172/PTM_RATIO, 312/PTM_RATIO),
+					new Vector2(197/PTM_RATIO, 254/PTM_RATIO),
+					new Vector2(266/PTM_RATIO, 244/PTM_RATIO),
+					new Vector2(272/PTM_RATIO, 237/PTM_RATIO),
+					new Vector2(269/PTM_RATIO, 228/PTM_RATIO),
+					new Vector2(217/PTM_RATIO, 186/PTM_RATIO),
+					new Vector2(231/PTM_RATIO, 120/PTM_RATIO),
+					new Vector2(226/PTM_RATIO, 113/PTM_RATIO),
+					new Vector2(218/PTM_RATIO, 110/PTM_RATIO),
+					new Vector2(157/PTM_RATIO, 144/PTM_RATIO),
+					new Vector2(99/PTM_RATIO, 111/PTM_RATIO),
+					new Vector2(90/PTM_RATIO, 113/PTM_RATIO),
+					new Vector2(85/PTM_RATIO, 120/PTM_RATIO),
 					});
 			break;
 		case 6:
 			chain.createLoop(new Vector2[] {
-					new Vector2(161/PTM_RADIO, 123/PTM_RADIO),
-					new Vector2(80/PTM_RADIO, 179/PTM_RADIO),
-					new Vector2(59/PTM_RADIO, 212/PTM_RADIO),
-					new Vector2(53/PTM_RADIO, 255/PTM_RADIO),
-					new Vector2(70/PTM_RADIO, 281/PTM_RADIO),
-					new Vector2(96/PTM_RADIO, 294/PTM_RADIO),
-					new Vector2(132/PTM_RADIO, 284/PTM_RADIO),
-					new Vector2(160/PTM_RADIO, 253/PTM_RADIO),
-					new Vector2(188/PTM_RADIO, 283/PTM_RADIO),
-					new Vector2(214/PTM_RADIO, 295/PTM_RADIO),
+					new Vector2(161/PTM_RATIO, 123/PTM_RATIO),
+					new Vector2(80/PTM_RATIO, 179/PTM_RATIO),
+					new Vector2(59/PTM_RATIO, 212/PTM_RATIO),
+					new Vector2(53/PTM_RATIO, 255/PTM_RATIO),
+					new Vector2(70/PTM_RATIO, 281/PTM_RATIO),
+					new Vector2(96/PTM_RATIO, 294/PTM_RATIO),
+					new Vector2(132/PTM_RATIO, 284/PTM_RATIO),
+					new Vector2(160/PTM_RATIO, 253/PTM_RATIO),
+					new Vector2(188/PTM_RATIO, 283/PTM_RATIO),
+					new Vector2(214/PTM_RATIO, 295/PTM_RATIO),
 					
-					new Vector2(132/PTM_RADIO, 284/PTM_RADIO),
-					new Vector2(160/PTM_RADIO, 253/PTM_RADIO),
-					new Vector2(188/PTM_RADIO, 283/PTM_RADIO),
-					new Vector2(214/PTM_RADIO, 295/PTM_RADIO),
-					new Vector2(245/PTM_RADIO, 288/PTM_RADIO),
-					new Vector2(268/PTM_RADIO, 259/PTM_RADIO),
-					new Vector2(269/PTM_RADIO, 231/PTM_RADIO),
-					new Vector2(255/PTM_RADIO, 196/PTM_RADIO),
-					new Vector2(236/PTM_RADIO, 173/PTM_RADIO),
+					new Vector2(132/PTM_RATIO, 284/PTM_RATIO),
+					new Vector2(160/PTM_RATIO, 253/PTM_RATIO),
+					new Vector2(188/PTM_RATIO, 283/PTM_RATIO),
+					new Vector2(214/PTM_RATIO, 295/PTM_RATIO),
+					new Vector2(245/PTM_RATIO, 288/PTM_RATIO),
+					new Vector2(268/PTM_RATIO, 259/PTM_RATIO),
+					new Vector2(269/PTM_RATIO, 231/PTM_RATIO),
+					new Vector2(255/PTM_RATIO, 196/PTM_RATIO),
+					new Vector2(236/PTM_RATIO, 173/PTM_RATIO),
 					});
 			break;
 		case 7:
 			chain.createLoop(new Vector2[] {
-					new Vector2(71/PTM_RADIO, 232/PTM_RADIO),
-					new Vector2(67/PTM_RADIO, 262/PTM_RADIO),
-					new Vector2(75/PTM_RADIO, 286/PTM_RADIO),
-					new Vector2(118/PTM_RADIO, 276/PTM_RADIO),
-					new Vector2(161/PTM_RADIO, 279/PTM_RADIO),
-					new Vector2(181/PTM_RADIO, 297/PTM_RADIO),
-					new Vector2(203/PTM_RADIO, 283/PTM_RADIO),
-					new Vector2(241/PTM_RADIO, 292/PTM_RADIO),
-					new Vector2(253/PTM_RADIO, 259/PTM_RADIO),
+					new Vector2(71/PTM_RATIO, 232/PTM_RATIO),
+					new Vector2(67/PTM_RATIO, 262/PTM_RATIO),
+					new Vector2(75/PTM_RATIO, 286/PTM_RATIO),
+					new Vector2(118/PTM_RATIO, 276/PTM_RATIO),
+					new Vector2(161/PTM_RATIO, 279/PTM_RATIO),
+					new Vector2(181/PTM_RATIO, 297/PTM_RATIO),
+					new Vector2(203/PTM_RATIO, 283/PTM_RATIO),
+					new Vector2(241/PTM_RATIO, 292/PTM_RATIO),
+					new Vector2(253/PTM_RATIO, 259/PTM_RATIO),
 					
-					new Vector2(261/PTM_RADIO, 249/PTM_RADIO),
-					new Vector2(254/PTM_RADIO, 223/PTM_RADIO),
-					new Vector2(262/PTM_RADIO, 181/PTM_RADIO),
-					new Vector2(246/PTM_RADIO, 142/PTM_RADIO),
-					new Vector2(204/PTM_RADIO, 122/PTM_RADIO),
-					new Vector2(137/PTM_RADIO, 121/PTM_RADIO),
-					new Vector2(91/PTM_RADIO, 134/PTM_RADIO),
-					new Vector2(72/PTM_RADIO, 153/PTM_RADIO),
+					new Vector2(261/PTM_RATIO, 249/PTM_RATIO),
+					new Vector2(254/PTM_RATIO, 223/PTM_RATIO),
+					new Vector2(262/PTM_RATIO, 181/PTM_RATIO),
+					new Vector2(246/PTM_RATIO, 142/PTM_RATIO),
+					new Vector2(204/PTM_RATIO, 122/PTM_RATIO),
+					new Vector2(137/PTM_RATIO, 121/PTM_RATIO),
+					new Vector2(91/PTM_RATIO, 134/PTM_RATIO),
+					new Vector2(72/PTM_RATIO, 153/PTM_RATIO),
 					
-					new Vector2(60/PTM_RADIO, 180/PTM_RADIO),
-					new Vector2(59/PTM_RADIO, 197/PTM_RADIO),
-					new Vector2(69/PTM_RADIO, 231/PTM_RADIO),
+					new Vector2(60/PTM_RATIO, 180/PTM_RATIO),
+					new Vector2(59/PTM_RATIO, 197/PTM_RATIO),
+					new Vector2(69/PTM_RATIO, 231/PTM_RATIO),
 					});
 			break;
 		case 8:
 			chain.createLoop(new Vector2[] {
-					new Vector2(70/PTM_RADIO, 213/PTM_RADIO),
-					new Vector2(64/PTM_RADIO, 273/PTM_RADIO),
-					new Vector2(68/PTM_RADIO, 279/PTM_RADIO),
-					new Vector2(105/PTM_RADIO, 248/PTM_RADIO),
-					new Vector2(138/PTM_RADIO, 303/PTM_RADIO),
-					new Vector2(163/PTM_RADIO, 259/PTM_RADIO),
-					new Vector2(197/PTM_RADIO, 305/PTM_RADIO),
-					new Vector2(217/PTM_RADIO, 257/PTM_RADIO),
-					new Vector2(254/PTM_RADIO, 279/PTM_RADIO),
+					new Vector2(70/PTM_RATIO, 213/PTM_RATIO),
+					new Vector2(64/PTM_RATIO, 273/PTM_RATIO),
+					new Vector2(68/PTM_RATIO, 279/PTM_RATIO),
+					new Vector2(105/PTM_RATIO, 248/PTM_RATIO),
+					new Vector2(138/PTM_RATIO, 303/PTM_RATIO),
+					new Vector2(163/PTM_RATIO, 259/PTM_RATIO),
+					new Vector2(197/PTM_RATIO, 305/PTM_RATIO),
+					new Vector2(217/PTM_RATIO, 257/PTM_RATIO),
+					new Vector2(254/PTM_RATIO, 279/PTM_RATIO),
 					
-					new Vector2(247/PTM_RADIO, 211/PTM_RADIO),
-					new Vector2(252/PTM_RADIO, 170/PTM_RADIO),
-					new Vector2(231/PTM_RADIO, 126/PTM_RADIO),
-					new Vector2(221/PTM_RADIO, 120/PTM_RADIO),
-					new Vector2(174/PTM_RADIO, 110/PTM_RADIO),
-					new Vector2(121/PTM_RADIO, 110/PTM_RADIO),
-					new Vector2(91/PTM_RADIO, 121/PTM_RADIO),
-					new Vector2(71/PTM_RADIO, 144/PTM_RADIO),
+					new Vector2(247/PTM_RATIO, 211/PTM_RATIO),
+					new Vector2(252/PTM_RATIO, 170/PTM_RATIO),
+					new Vector2(231/PTM_RATIO, 126/PTM_RATIO),
+					new Vector2(221/PTM_RATIO, 120/PTM_RATIO),
+					new Vector2(174/PTM_RATIO, 110/PTM_RATIO),
+					new Vector2(121/PTM_RATIO, 110/PTM_RATIO),
+					new Vector2(91/PTM_RATIO, 121/PTM_RATIO),
+					new Vector2(71/PTM_RATIO, 144/PTM_RATIO),
 					
-					new Vector2(65/PTM_RADIO, 165/PTM_RADIO),
+					new Vector2(65/PTM_RATIO, 165/PTM_RATIO),
 					});
 			break;
 		}
@@ -558,7 +558,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		    angle = (float) ((2.0 * Math.PI * i / points));
 		    x = (float) (radius * Math.cos(angle) + centerX);
 		    y = (float) (radius * Math.sin(angle) + centerY);
-		    v[i] = new Vector2(x/PTM_RADIO, y/PTM_RADIO);
+		    v[i] = new Vector2(x/PTM_RATIO, y/PTM_RATIO);
 		    
 		}
 		ChainShape chain1 = new ChainShape();
@@ -1249,7 +1249,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		}
 		else if (fillingBaseScale < fillingBaseScaleLimit && pouringState == PouringState.DOWNWARD) {
 			if (stateTime >= 1.2f) {
-				fillingBaseScale = fillingBaseScale + fillingBaseScaleIncrementment;			
+				fillingBaseScale = fillingBaseScale + fillingBaseScaleIncrement;			
 				fillingBase.scaleX = fillingBaseScale;
 				fillingBase.scaleY = fillingBaseScale;
 				float scaledRadius = (fillingBase.width * fillingBase.scaleX * .5f);
@@ -1270,7 +1270,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 					    angle = (float) ((2.0 * Math.PI * i / points));
 					    x = (float) (radius * Math.cos(angle) + centerX);
 					    y = (float) (radius * Math.sin(angle) + centerY);
-					    v[i] = new Vector2(x/PTM_RADIO, y/PTM_RADIO);
+					    v[i] = new Vector2(x/PTM_RATIO, y/PTM_RATIO);
 					}
 					ChainShape chain1 = new ChainShape();
 					chain1.createLoop(v);
@@ -1338,7 +1338,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 																				// The collision radius is 85% of the piece's drawn
 																				// half-width, so pieces can overlap a little when
 																				// they rest.
-																				circleShape.setRadius(((jamImage.width*jamImage.scaleX)/PTM_RADIO/2f)*.85f);
+																				circleShape.setRadius(((jamImage.width*jamImage.scaleX)/PTM_RATIO/2f)*.85f);
 																				FixtureDef fixturedef = new FixtureDef();
 																				fixturedef.shape = circleShape;
 																				fixturedef.density = (float)Math.random()*.5f + .5f;
@@ -1349,7 +1349,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 																				// Spawns at the image center plus up to 0.5 px of
 																				// random jitter, so pieces stacked at the same spot
 																				// still push apart.
-																				bodydef.position.set(((jamImage.x+jamImage.x+jamImage.width)/2f+(float)Math.random()*.5f)/PTM_RADIO, ((jamImage.y+jamImage.y+jamImage.height)/2f+(float)Math.random()*.5f)/PTM_RADIO);
+																				bodydef.position.set(((jamImage.x+jamImage.x+jamImage.width)/2f+(float)Math.random()*.5f)/PTM_RATIO, ((jamImage.y+jamImage.y+jamImage.height)/2f+(float)Math.random()*.5f)/PTM_RATIO);
 																				Body body = world.createBody(bodydef);
 																				body.createFixture(fixturedef);
 																				body.setUserData(jamImage);
@@ -1386,8 +1386,8 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			float angle = (float) (b.getAngle()* (180/Math.PI));
 			Image image = (Image)b.getUserData();
 			Vector2 v = b.getPosition();
-			image.x = (v.x - image.width/PTM_RADIO/2f)*PTM_RADIO;
-			image.y = (v.y - image.height/PTM_RADIO/2f)*PTM_RADIO;
+			image.x = (v.x - image.width/PTM_RATIO/2f)*PTM_RATIO;
+			image.y = (v.y - image.height/PTM_RATIO/2f)*PTM_RATIO;
 			image.rotation = angle;
 		}
 		uiStage.setCamera(cam);
@@ -1869,10 +1869,10 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		if (currentStep == Step.FOUR_WAITING_BUTTON) {
 			Vector2 point = new Vector2();
 			eventStage.toStageCoordinates(x, y, point);
-			float switchXX = point.x - slideSwitch.width*0.5f;
-			if(switchXX < 7.25f)  switchXX = 7.25f;
-			else if(switchXX > 90.5) switchXX = 90.5f;
-			slideSwitch.x = switchXX;
+			float switchX = point.x - slideSwitch.width*0.5f;
+			if(switchX < 7.25f)  switchX = 7.25f;
+			else if(switchX > 90.5) switchX = 90.5f;
+			slideSwitch.x = switchX;
 		}
 		return eventStage.touchDragged(x, y, pointer);
 	}
@@ -2073,15 +2073,15 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		// A drag of 5 px or more in either direction moves one page, held between the first and
 		// the last page. Smaller drags snap back to the current page.
 		if (isHittingStep1ScrollPane) {
-		float different = step1ScrollPane.getScrollX() - step1ScrollPaneBeginTouchX;
-			if( different <= -5.0f){
+		float difference = step1ScrollPane.getScrollX() - step1ScrollPaneBeginTouchX;
+			if( difference <= -5.0f){
 		
 				// Relies on the snap position always being an exact multiple of 320, so these !=
 				// checks stop at the ends.
 				if(step1ScrollPanePreferredPosition !=0) step1ScrollPanePreferredPosition = step1ScrollPanePreferredPosition - WIDTH;
 				
 				step1need2move = true;
-			}else if(different >= 5.0f){
+			}else if(difference >= 5.0f){
 			
 				if(step1ScrollPanePreferredPosition !=DOUGH_NUM * WIDTH - WIDTH) step1ScrollPanePreferredPosition = step1ScrollPanePreferredPosition + WIDTH;
 				
@@ -2093,12 +2093,12 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 		
 		}
 		if (isHittingStep3ScrollPane) {
-			float different = step3ScrollPane.getScrollX() - step3ScrollPaneBeginTouchX;
-			if( different <= -5.0f){
+			float difference = step3ScrollPane.getScrollX() - step3ScrollPaneBeginTouchX;
+			if( difference <= -5.0f){
 		
 				if(step3ScrollPanePreferredPosition !=0) step3ScrollPanePreferredPosition = step3ScrollPanePreferredPosition - WIDTH;
 				step3need2move = true;
-			}else if(different >= 5.0f){
+			}else if(difference >= 5.0f){
 		
 				if(step3ScrollPanePreferredPosition !=TOP_NUM * WIDTH - WIDTH) step3ScrollPanePreferredPosition = step3ScrollPanePreferredPosition + WIDTH;
 				step3need2move = true;
@@ -2402,7 +2402,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			}
 			
 		}
-		public Group getEncapulationImage(Image image) {
+		public Group getEncapsulationImage(Image image) {
 			clear();
 			addActor(image);
 			return this;
@@ -2457,8 +2457,8 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 			
 			return this;
 		}
-		public void setSelected(boolean visable) {
-			selectedImage.visible = visable;
+		public void setSelected(boolean selected) {
+			selectedImage.visible = selected;
 		}
 	}
 	
@@ -3166,7 +3166,7 @@ public class BakeScreen implements Screen, OnActionCompleted, InputProcessor, Fa
 					image.y = 5;
 				}
 				
-				tab.addActor(step5MainCategoryList.get(i).getEncapulationImage(image));
+				tab.addActor(step5MainCategoryList.get(i).getEncapsulationImage(image));
 				table.add(tab);
 			}
 			table.pack();

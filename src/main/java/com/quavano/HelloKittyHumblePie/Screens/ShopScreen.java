@@ -521,8 +521,8 @@ public class ShopScreen implements Screen, OnActionCompleted, InputProcessor, Pu
 			DodoPane innerPane = (DodoPane) activatedActor.parent.parent;
 			// The scroll moves by the finger's travel. For example, from x=100 to x=90 the scroll
 			// grows by 10. The start point is then reset so each move adds only its own step.
-			float different_x = beginTouch_x - point.x;
-			innerPane.setScrollX(innerPane.getScrollX() + different_x);
+			float difference_x = beginTouch_x - point.x;
+			innerPane.setScrollX(innerPane.getScrollX() + difference_x);
 			beginTouch_x = point.x;
 		}
 		return eventStage.touchDragged(x, y, pointer);

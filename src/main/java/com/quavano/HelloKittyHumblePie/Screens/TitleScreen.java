@@ -88,7 +88,7 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 	private boolean needToShowTitleAnimation = true;
 	private boolean needToShowHkAnimation = false;
 	
-	private DodoStage animatinoStage;
+	private DodoStage animationStage;
 	private DodoStage uiStage;
 	private DodoStage alertStage;
 	private DodoStage eventStage;
@@ -219,7 +219,7 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 	@Override
 	public void dispose() {
 		spriteBatch.dispose();
-		animatinoStage.dispose();
+		animationStage.dispose();
 		uiStage.dispose();
 		alertStage.dispose();
 		mainBg.getTexture().dispose();
@@ -277,9 +277,9 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 		
 
 		//animation Group
-		animatinoStage.setCamera(cam);
-		animatinoStage.act(delta);
-		animatinoStage.draw();
+		animationStage.setCamera(cam);
+		animationStage.act(delta);
+		animationStage.draw();
 		
 		spriteBatch.begin();		
 		spriteBatch.draw(hkTR, 0, 0);
@@ -305,7 +305,7 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 			int x = Gdx.input.getX();
 			int y = Gdx.input.getY();
 			Vector2 out = new Vector2();
-			animatinoStage.toStageCoordinates(x, y, out);
+			animationStage.toStageCoordinates(x, y, out);
 			// Hit box in stage units for the Hello Kitty figure. Only touches inside it restart
 			// the greeting.
 			if(out.x>=76f && out.x <= 235f && out.y>=165f && out.y <= 320f){
@@ -475,14 +475,14 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
 		///
 		/// prepare stage
 		///
-		animatinoStage = new DodoStage(WIDTH, HEIGHT, false, glViewport);
+		animationStage = new DodoStage(WIDTH, HEIGHT, false, glViewport);
 		
-		animatinoStage.addActor(cake);
-		animatinoStage.addActor(cup);
-		animatinoStage.addActor(heart);
-		animatinoStage.addActor(sugar);
-		animatinoStage.addActor(teapot);
-		animatinoStage.addActor(title);
+		animationStage.addActor(cake);
+		animationStage.addActor(cup);
+		animationStage.addActor(heart);
+		animationStage.addActor(sugar);
+		animationStage.addActor(teapot);
+		animationStage.addActor(title);
 		
 		uiStage = new DodoStage(WIDTH, HEIGHT, false, glViewport);		
 		uiStage.addActor(copyright);	
