@@ -66,7 +66,6 @@ public class HKTutorBox extends Group{
 		tutorBubble.x = 0f;
 		// The bubble sits 15% of its height below the group origin, so it overlaps the kitty.
 		tutorBubble.y = -tutorBubble.height*0.15f;
-		tutorBubble.height = tutorBubble.height;
 		tutorBubble.originX = tutorBubble.width * 0.5f;
 		tutorBubble.originY = tutorBubble.height * 0.5f;
 

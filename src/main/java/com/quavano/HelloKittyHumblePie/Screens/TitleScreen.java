@@ -556,12 +556,10 @@ public class TitleScreen implements Screen, OnActionCompleted, InputProcessor, P
             	// The click sound is only played while sound is enabled. The sound toggle checks
             	// the flag before completed() flips it, so turning sound on gives no click and
             	// turning it off does.
-            	if(actor.name !=null && actor.name.equals(bake.name) && game.gameManager.isSoundEnabled
-                    && game.gameManager.isSoundEnabled){
+            	if(actor.name !=null && actor.name.equals(bake.name) && game.gameManager.isSoundEnabled){
                         asset.get("sound/LetsBake.mp3",Sound.class).play();
             	}
-            	if(actor.name !=null && actor.name.equals(sound.name) && game.gameManager.isSoundEnabled
-                    && game.gameManager.isSoundEnabled) {
+            	if(actor.name !=null && actor.name.equals(sound.name) && game.gameManager.isSoundEnabled) {
 						asset.get("sound/Generic_Button.mp3",Sound.class).play();
             	}
         }
