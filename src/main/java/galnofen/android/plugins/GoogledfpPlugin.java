@@ -108,9 +108,9 @@ public class GoogledfpPlugin extends BasePlugin implements galnofen.android.core
     {
         // Unlike isAvailable, this also requires the plugin to be enabled, and it ignores the
         // feature; 1 means available, 0 not.
-        int isAvailable = getGalnofenContext().isOnline()
+        int availableCount = getGalnofenContext().isOnline()
         	&& isEnabled() ? 1 : 0;
-        return new TakeoverAvailability(isAvailable, false);
+        return new TakeoverAvailability(availableCount, false);
     }
 
     /**
