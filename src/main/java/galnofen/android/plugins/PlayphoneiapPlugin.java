@@ -106,7 +106,7 @@ public class PlayphoneiapPlugin extends BaseIapPlugin implements IapPlugin,
         // iconPlacement default to TOPLEFT
         String iconPlacement = getEnvars().optString(KEY_ICONPLACEMENT, "TOPLEFT");
         String iconPlacementParam = null;
-        switch (IconPosition.valueOf(getEnvars().optString(KEY_ICONPLACEMENT, "TOPLEFT"))) {
+        switch (IconPosition.valueOf(iconPlacement)) {
             case TOPLEFT:
                 iconPlacementParam = String.valueOf(Gravity.TOP | Gravity.LEFT);
                 break;
