@@ -3,7 +3,6 @@ package galnofen.android.plugins;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
@@ -42,10 +41,8 @@ public class AdjustPlugin extends BasePlugin implements AppEventCallback, galnof
         getEnvars().optString("environment"),
         getLogLevel(getEnvars().optInt("logLevel")),
         getEnvars().optBoolean("eventBuffering"));
-    Intent intent = activity.getIntent();
     // A launch without a data URI passes null; Adjust receives whatever the intent carries.
-    Uri data = intent.getData();
-    Adjust.appWillOpenUrl(data);
+    Adjust.appWillOpenUrl(activity.getIntent().getData());
   }
 
   @Override
@@ -56,8 +53,7 @@ public class AdjustPlugin extends BasePlugin implements AppEventCallback, galnof
     Adjust.setOnFinishedListener(new OnFinishedListener() {
         @Override
         public void onFinishedTracking (ResponseData responseData) {
-            String result = responseData.toString();
-            log.v("Adjust Log - " + result);
+            log.v("Adjust Log - " + responseData.toString());
         }
     });
   }
