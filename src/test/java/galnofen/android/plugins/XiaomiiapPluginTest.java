@@ -33,9 +33,9 @@ public class XiaomiiapPluginTest {
 
     /** Runs the main looper until the purchase has its result: the plug-in pays a second after login. */
     private void purchase(IapPurchase purchase) throws Exception {
-        int results = outcome.results.size();
+        int resultsBefore = outcome.results.size();
         host.plugin.requestPurchase(purchase);
-        for (int wait = 0; wait < 100 && outcome.results.size() == results; wait++) {
+        for (int wait = 0; wait < 100 && outcome.results.size() == resultsBefore; wait++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }
