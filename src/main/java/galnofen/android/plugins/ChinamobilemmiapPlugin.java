@@ -113,8 +113,8 @@ public class ChinamobilemmiapPlugin extends BaseIapPlugin implements IapPlugin,
                     }
 
                     @Override
-                    public void onInitFinish(int i) {
-                        logger.d("onInitFinish, code = "+ i + " reason = "+ Purchase.getReason(i) +" desc:" + Purchase.getDescription(i));
+                    public void onInitFinish(int code) {
+                        logger.d("onInitFinish, code = "+ code + " reason = "+ Purchase.getReason(code) +" desc:" + Purchase.getDescription(code));
                         // Set for any code, failures included, so readiness means only that init
                         // has ended.
                         isInitFinished.set(true);
@@ -426,16 +426,14 @@ public class ChinamobilemmiapPlugin extends BaseIapPlugin implements IapPlugin,
         // read again on the next call.
         if(channelID != null) return channelID;
 
-        String channleStr = getResFileContent(CHANNEL_FILE, context);
+        String channelFileContent = getResFileContent(CHANNEL_FILE, context);
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            // A missing channel file leaves channleStr null, so this line throws a
+            // A missing channel file leaves channelFileContent null, so this line throws a
             // NullPointerException. That is not caught here, and in init it is swallowed by the
             // catch around the report.
-            byte[] data = channleStr.getBytes();
-            ByteArrayInputStream bais = new ByteArrayInputStream(data);
-            parser.setInput(bais,"utf-8");
+            parser.setInput(new ByteArrayInputStream(channelFileContent.getBytes()),"utf-8");
 
             int eventType = parser.getEventType();
             for( ; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()){
